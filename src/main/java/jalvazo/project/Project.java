@@ -1,0 +1,47 @@
+package jalvazo.project;
+
+import jalvazo.project.lammps.LMProject;
+
+import java.io.File;
+
+/**
+ * A project folder. Its mode is that of the first input file it holds, in the order of ProjectMode
+ * (lammps.inp, nnp.inp, nnm.inp, manyqe.inp); a folder with none is no project.
+ */
+public class Project {
+
+    private File directory;
+
+    private ProjectMode mode;
+
+    private LMProject lmProject;
+
+    public Project(File directory) {
+        this.directory = directory.getAbsoluteFile();
+        this.mode = null;
+        for (ProjectMode mode : ProjectMode.values()) {
+            if (this.mode == null && new File(this.directory, mode.getInpFileName()).isFile()) {
+                this.mode = mode;
+            }
+        }
+    }
+
+    public ProjectMode getMode() {
+        return this.mode;
+    }
+
+    public File getDirectory() {
+        return this.directory;
+    }
+
+    public String getDirectoryPath() {
+        return this.directory.getPath();
+    }
+
+    public synchronized LMProject getLMProject() {
+        if (this.lmProject == null) {
+            this.lmProject = new LMProject(this);
+        }
+        return this.lmProject;
+    }
+}
