@@ -11,6 +11,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Window;
 
 /**
  * Test helpers: a home folder of its own, a project made from the test resources, the JavaFX
@@ -62,5 +64,33 @@ public final class TestProjects {
             }
         });
         return future.get(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The pane of the first dialog showing whose text holds the words, waiting for it a while.
+     */
+    public static DialogPane dialog(String words) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            DialogPane pane = onFX(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window.getScene().getRoot() instanceof DialogPane) {
+                        DialogPane dialogPane = (DialogPane) window.getScene().getRoot();
+                        String text = ((javafx.stage.Stage) window).getTitle() + " " + dialogPane.getHeaderText();
+                        if (dialogPane.getContent() instanceof javafx.scene.control.TextArea) {
+                            text += ((javafx.scene.control.TextArea) dialogPane.getContent()).getText();
+                        }
+                        if (text.contains(words)) {
+                            return dialogPane;
+                        }
+                    }
+                }
+                return null;
+            });
+            if (pane != null) {
+                return pane;
+            }
+            Thread.sleep(100L);
+        }
+        return null;
     }
 }

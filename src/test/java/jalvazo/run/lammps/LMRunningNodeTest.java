@@ -15,7 +15,6 @@ import java.util.List;
 
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextArea;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,18 +63,8 @@ class LMRunningNodeTest {
         Files.writeString(new File(project.getDirectory(), "lammps.inp").toPath(), "units metal\nfoo bar\n");
         new LMRunningNode(project).run(1, 1);
 
-        String text = "";
-        for (int i = 0; i < 50 && !text.contains("Unknown command"); i++) {
-            Thread.sleep(100L);
-            text = TestProjects.onFX(() -> {
-                for (Window window : Window.getWindows()) {
-                    if (window.getScene().getRoot() instanceof DialogPane) {
-                        return ((TextArea) ((DialogPane) window.getScene().getRoot()).getContent()).getText();
-                    }
-                }
-                return "";
-            });
-        }
+        DialogPane pane = TestProjects.dialog("Unknown command");
+        String text = TestProjects.onFX(() -> ((TextArea) pane.getContent()).getText());
         assertTrue(text.contains("ERROR: Unknown command: foo bar"), text);
         assertEquals(1, project.getProperty().getStatus().getCalculationCount());
     }

@@ -1,0 +1,7 @@
+package jalvazo.app.project;
+
+@FunctionalInterface
+public interface ProjectAction {
+
+    public void actionOnProject(NLFXProjectController controller);
+}

@@ -1,0 +1,108 @@
+package jalvazo.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import jalvazo.TestProjects;
+import jalvazo.project.Project;
+import jalvazo.run.lammps.LMRunningCommandType;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.control.SplitPane;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class NLFXMainControllerTest {
+
+    @TempDir
+    Path home;
+
+    private NLFXMainController open(File... dirs) throws Exception {
+        return TestProjects.onFX(() -> {
+            Stage stage = new Stage();
+            NLFXMainController main = new NLFXMainController(stage);
+            stage.setScene(new Scene(main.getNode(), 1000.0, 700.0));
+            stage.show();
+            for (File dir : dirs) {
+                main.openProjects(List.of(dir.getPath()));
+            }
+            main.getNode().applyCss();
+            main.getNode().layout();
+            return main;
+        });
+    }
+
+    private static Node tab(NLFXMainController main, int index) {
+        return main.getTabPane().getTabs().get(index).getContent();
+    }
+
+    private static void fire(Node tab, String id) throws Exception {
+        TestProjects.onFX(() -> {
+            ((Button) tab.lookup("#" + id)).fire();
+            return null;
+        });
+    }
+
+    @Test
+    void projectsOpenByModeAndOtherFoldersAreRefused() throws Exception {
+        Project lammps = TestProjects.project(this.home, "lammps", "lammps.inp", "data.lmp");
+        File empty = this.home.resolve("empty").toFile();
+        empty.mkdir();
+        File manyqe = this.home.resolve("manyqe").toFile();
+        manyqe.mkdir();
+        new File(manyqe, "manyqe.inp").createNewFile();
+
+        NLFXMainController main = this.open(lammps.getDirectory(), empty, manyqe);
+
+        assertEquals(2, main.getTabPane().getTabs().size());
+        assertNotNull(TestProjects.dialog(empty.getPath() + " is not a project."));
+        Node lammpsTab = tab(main, 0);
+        assertEquals("LAMMPS", ((Label) lammpsTab.lookup("#viewerIcon")).getText());
+        assertNull(lammpsTab.lookup("#editor"));
+        assertNotNull(lammpsTab.lookup("#result"));
+        BorderPane editorSide = (BorderPane) ((SplitPane) tab(main, 1)).getItems().get(0);
+        assertTrue(editorSide.getCenter() instanceof Group);
+    }
+
+    @Test
+    void lammpsViewerShowsInputRunsAndShowsResults() throws Exception {
+        Project lammps = TestProjects.project(this.home, "lammps", "lammps.inp", "data.lmp");
+        LMRunningCommandType.LAMMPS.setCommand("lmp");
+        Node tab = tab(this.open(lammps.getDirectory()), 0);
+
+        fire(tab, "inputFile");
+        assertTrue(TestProjects.onFX(() -> ((TextArea) tab.lookup(".text-area")).getText())
+                .contains("read_data lammps.tmp.data\n"));
+
+        fire(tab, "run");
+        DialogPane pane = TestProjects.dialog("Run LAMMPS");
+        TestProjects.onFX(() -> {
+            ((Button) pane.lookupButton(ButtonType.OK)).fire();
+            return null;
+        });
+        for (int i = 0; i < 100 && new Project(lammps.getDirectory()).getLMProject().getProperty().getStatus()
+                .getCalculationCount() < 1; i++) {
+            Thread.sleep(100L);
+        }
+
+        fire(tab, "result");
+        assertEquals(6, TestProjects.onFX(() -> ((TableView<?>) tab.lookup("#thermoTable")).getItems().size()));
+    }
+}
