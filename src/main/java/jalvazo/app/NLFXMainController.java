@@ -79,7 +79,7 @@ public class NLFXMainController {
      * is told and not opened.
      */
     public void openProject(File directory) {
-        Project project = new Project(directory);
+        Project project = Project.getProject(directory);
         ProjectMode mode = project.getMode();
         if (mode == null) {
             Alert alert = new Alert(Alert.AlertType.ERROR);

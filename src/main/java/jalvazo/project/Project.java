@@ -3,12 +3,16 @@ package jalvazo.project;
 import jalvazo.project.lammps.LMProject;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A project folder. Its mode is that of the first input file it holds, in the order of ProjectMode
  * (lammps.inp, nnp.inp, nnm.inp, manyqe.inp); a folder with none is no project.
  */
 public class Project {
+
+    private static final Map<File, Project> PROJECTS = new HashMap<File, Project>();
 
     private File directory;
 
@@ -24,6 +28,13 @@ public class Project {
                 this.mode = mode;
             }
         }
+    }
+
+    /**
+     * The one project of the folder, so that the window and the end of a remote job share it.
+     */
+    public static synchronized Project getProject(File directory) {
+        return PROJECTS.computeIfAbsent(directory.getAbsoluteFile(), Project::new);
     }
 
     public ProjectMode getMode() {

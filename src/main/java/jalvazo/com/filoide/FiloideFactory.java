@@ -1,5 +1,7 @@
 package jalvazo.com.filoide;
 
+import jalvazo.com.ssh.SSHServer;
+
 import java.io.File;
 
 public final class FiloideFactory {
@@ -15,6 +17,13 @@ public final class FiloideFactory {
     }
 
     public Filoide getFiloide(File file) {
-        return file == null ? null : new Filoide(file);
+        return this.getFiloide(file, null);
+    }
+
+    /**
+     * With a null server, the file on this machine.
+     */
+    public Filoide getFiloide(File file, SSHServer server) {
+        return file == null ? null : new Filoide(file, server);
     }
 }

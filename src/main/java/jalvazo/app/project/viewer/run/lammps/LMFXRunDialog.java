@@ -1,10 +1,21 @@
 package jalvazo.app.project.viewer.run.lammps;
 
+import jalvazo.app.NLFXMain;
 import jalvazo.app.project.viewer.ViewerActions;
 import jalvazo.com.env.Environments;
+import jalvazo.com.ssh.SSHServer;
 import jalvazo.project.lammps.LMProject;
+import jalvazo.run.RunningType;
 import jalvazo.run.lammps.LMRunningNode;
+import jalvazo.run.ssh.SSHRuntimeException;
+import jalvazo.run.ssh.SSHScriptEditor;
+import jalvazo.run.ssh.lammps.LMSSHRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import javafx.application.Platform;
+import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Dialog;
@@ -23,6 +34,10 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
 
     private ChoiceBox<String> whereBox;
 
+    private Map<String, SSHServer> servers;
+
+    private ChoiceBox<String> queueBox;
+
     private Spinner<Integer> processSpinner;
 
     private Spinner<Integer> threadSpinner;
@@ -35,6 +50,18 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
         this.whereBox.setId("where");
         this.whereBox.getItems().add(THIS_MACHINE);
         this.whereBox.setValue(THIS_MACHINE);
+        this.servers = new HashMap<String, SSHServer>();
+        for (SSHServer server : SSHServer.listServers()) {
+            this.servers.put("SSH: " + server.getName(), server);
+            this.whereBox.getItems().add("SSH: " + server.getName());
+        }
+        this.queueBox = new ChoiceBox<String>();
+        this.queueBox.setId("queue");
+        this.whereBox.valueProperty().addListener((observable, oldValue, newValue) -> {
+            SSHServer server = this.servers.get(newValue);
+            this.queueBox.getItems().setAll(server == null ? java.util.List.of() : server.getData().getQueueNames());
+            this.queueBox.getSelectionModel().selectFirst();
+        });
         this.processSpinner = new Spinner<Integer>(1, Environments.getMaxCPUs(), 1);
         this.processSpinner.setId("processes");
         this.threadSpinner = new Spinner<Integer>(1, Environments.getMaxCPUs(), 1);
@@ -46,6 +73,7 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
         grid.addRow(0, new Label("Run on"), this.whereBox);
         grid.addRow(1, new Label("Processes"), this.processSpinner);
         grid.addRow(2, new Label("Threads"), this.threadSpinner);
+        grid.addRow(3, new Label("Queue"), this.queueBox);
         this.getDialogPane().setContent(grid);
         this.getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
 
@@ -58,12 +86,36 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
     }
 
     /**
-     * The run goes on a worker thread, so the window stays free.
+     * A local run goes on a worker thread, so the window stays free; a job for a server is made
+     * once this dialog has closed.
      */
     private void startRun() {
+        SSHServer server = this.servers.get(this.whereBox.getValue());
+        String queue = this.queueBox.getValue();
+        if (server != null) {
+            Platform.runLater(() -> {
+                try {
+                    LMSSHRunner runner = new LMSSHRunner(this.project, RunningType.LAMMPS, server, queue);
+                    runner.setScriptEditor(new SSHScriptEditor());
+                    runner.runSSHJob();
+                } catch (SSHRuntimeException | IllegalArgumentException e) {
+                    showError(e.getMessage());
+                }
+            });
+            return;
+        }
+
         int numProcesses = this.processSpinner.getValue();
         int numThreads = this.threadSpinner.getValue();
         Thread thread = new Thread(() -> new LMRunningNode(this.project).run(numProcesses, numThreads));
         thread.start();
+    }
+
+    protected static void showError(String message) {
+        Alert alert = new Alert(Alert.AlertType.ERROR);
+        NLFXMain.initializeStyleSheets(alert);
+        NLFXMain.initializeDialogOwner(alert);
+        alert.setHeaderText(message);
+        alert.show();
     }
 }
