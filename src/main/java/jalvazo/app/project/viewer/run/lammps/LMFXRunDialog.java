@@ -6,6 +6,7 @@ import jalvazo.com.env.Environments;
 import jalvazo.com.ssh.SSHServer;
 import jalvazo.project.lammps.LMProject;
 import jalvazo.run.RunningType;
+import jalvazo.run.lambda.lammps.LMLambdaRunner;
 import jalvazo.run.lammps.LMRunningNode;
 import jalvazo.run.ssh.SSHRuntimeException;
 import jalvazo.run.ssh.SSHScriptEditor;
@@ -29,6 +30,8 @@ import javafx.scene.layout.GridPane;
 public class LMFXRunDialog extends Dialog<ButtonType> {
 
     private static final String THIS_MACHINE = "this machine";
+
+    private static final String LAMBDA = "lambda: ";
 
     private LMProject project;
 
@@ -54,6 +57,9 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
         for (SSHServer server : SSHServer.listServers()) {
             this.servers.put("SSH: " + server.getName(), server);
             this.whereBox.getItems().add("SSH: " + server.getName());
+        }
+        for (String queue : Environments.getProp().getProperty("lambda_queues").split(",")) {
+            this.whereBox.getItems().add(LAMBDA + queue.trim());
         }
         this.queueBox = new ChoiceBox<String>();
         this.queueBox.setId("queue");
@@ -102,6 +108,13 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
                     showError(e.getMessage());
                 }
             });
+            return;
+        }
+
+        String where = this.whereBox.getValue();
+        if (where.startsWith(LAMBDA)) {
+            String lambdaQueue = where.substring(LAMBDA.length());
+            new Thread(() -> new LMLambdaRunner(this.project, RunningType.LAMMPS, lambdaQueue).run()).start();
             return;
         }
 
