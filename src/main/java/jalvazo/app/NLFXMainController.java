@@ -2,6 +2,7 @@ package jalvazo.app;
 
 import jalvazo.app.project.NLFXProjectController;
 import jalvazo.app.project.editor.EditorActions;
+import jalvazo.app.project.editor.input.lammps.LMInputEditorActions;
 import jalvazo.app.project.editor.input.manyqe.MQEInputEditorActions;
 import jalvazo.app.project.viewer.ViewerActions;
 import jalvazo.app.project.viewer.lammps.LMViewerActions;
@@ -94,6 +95,7 @@ public class NLFXMainController {
         EditorActions editorActions = null;
         ViewerActions<?> viewerActions = null;
         if (mode == ProjectMode.LAMMPS) {
+            editorActions = new LMInputEditorActions(project, controller);
             viewerActions = new LMViewerActions(project, controller);
         } else if (mode == ProjectMode.MANYQE) {
             editorActions = new MQEInputEditorActions(project, controller);

@@ -85,6 +85,10 @@ public class LMInput {
         this.commands.removeIf(command -> command.getName().equals(name));
     }
 
+    public void removeCommand(int index) {
+        this.commands.remove(index);
+    }
+
     public void addCommand(int index, String line) {
         this.addCommand(index, LMCommand.parse(line));
     }
