@@ -6,6 +6,7 @@ import jalvazo.app.project.editor.input.lammps.LMInputEditorActions;
 import jalvazo.app.project.editor.input.manyqe.MQEInputEditorActions;
 import jalvazo.app.project.viewer.ViewerActions;
 import jalvazo.app.project.viewer.lammps.LMViewerActions;
+import jalvazo.app.project.viewer.nnp.NNPViewerActions;
 import jalvazo.project.Project;
 import jalvazo.project.ProjectMode;
 
@@ -97,6 +98,8 @@ public class NLFXMainController {
         if (mode == ProjectMode.LAMMPS) {
             editorActions = new LMInputEditorActions(project, controller);
             viewerActions = new LMViewerActions(project, controller);
+        } else if (mode == ProjectMode.NNP) {
+            viewerActions = new NNPViewerActions(project, controller);
         } else if (mode == ProjectMode.MANYQE) {
             editorActions = new MQEInputEditorActions(project, controller);
         }

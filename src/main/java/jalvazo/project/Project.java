@@ -1,6 +1,7 @@
 package jalvazo.project;
 
 import jalvazo.project.lammps.LMProject;
+import jalvazo.project.nnp.NNPProject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -19,6 +20,8 @@ public class Project {
     private ProjectMode mode;
 
     private LMProject lmProject;
+
+    private NNPProject nnpProject;
 
     public Project(File directory) {
         this.directory = directory.getAbsoluteFile();
@@ -54,5 +57,12 @@ public class Project {
             this.lmProject = new LMProject(this);
         }
         return this.lmProject;
+    }
+
+    public synchronized NNPProject getNNPProject() {
+        if (this.nnpProject == null) {
+            this.nnpProject = new NNPProject(this);
+        }
+        return this.nnpProject;
     }
 }

@@ -69,9 +69,15 @@ class NLFXMainControllerTest {
         manyqe.mkdir();
         new File(manyqe, "manyqe.inp").createNewFile();
 
-        NLFXMainController main = this.open(lammps.getDirectory(), empty, manyqe);
+        File nnp = this.home.resolve("nnp").toFile();
+        nnp.mkdir();
+        new File(nnp, "nnp.inp").createNewFile();
 
-        assertEquals(2, main.getTabPane().getTabs().size());
+        NLFXMainController main = this.open(lammps.getDirectory(), empty, manyqe, nnp);
+
+        assertEquals(3, main.getTabPane().getTabs().size());
+        assertEquals("NNP", ((Label) tab(main, 2).lookup("#viewerIcon")).getText());
+        assertNotNull(tab(main, 2).lookup("#run"));
         assertNotNull(TestProjects.dialog(empty.getPath() + " is not a project."));
         Node lammpsTab = tab(main, 0);
         assertEquals("LAMMPS", ((Label) lammpsTab.lookup("#viewerIcon")).getText());

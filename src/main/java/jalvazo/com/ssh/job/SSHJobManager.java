@@ -1,5 +1,6 @@
 package jalvazo.com.ssh.job;
 
+import jalvazo.com.filoide.Filoide;
 import jalvazo.com.filoide.FiloideFactory;
 import jalvazo.com.ssh.SSHException;
 import jalvazo.com.ssh.SSHServer;
@@ -7,11 +8,15 @@ import jalvazo.com.ssh.transport.Transportable;
 import jalvazo.project.Project;
 import jalvazo.project.ProjectMode;
 import jalvazo.project.lammps.LMProject;
+import jalvazo.project.nnp.NNPProject;
 import jalvazo.run.lammps.LMRunningNode;
+import jalvazo.run.nnp.type.NNPRunningType;
+import jalvazo.run.parser.nnp.NNPLogParser;
 import jalvazo.run.parser.lammps.LMLogParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Takes jobs to an SSH server and posts them. A job has ended when its script has touched
@@ -127,6 +132,25 @@ public class SSHJobManager<S extends SSHServer> {
                 e.printStackTrace();
             }
             LMRunningNode.setProjectStatus(lmProject);
+
+        } else if (project != null && ProjectMode.NNP.getShortName().equals(job.getProperty("mode"))) {
+            // the logs of the stages that ran
+            NNPProject nnpProject = project.getNNPProject();
+            NNPRunningType type = NNPRunningType.valueOf(job.getProperty("type"));
+            List<NNPLogParser> parsers = type.getParserList(nnpProject);
+            List<String> logNames = type.getLogNameList(nnpProject);
+            for (int i = 0; i < parsers.size(); i++) {
+                Filoide filoide = FiloideFactory.getInstance().getFiloide(new File(nnpProject.getDirectory(),
+                        logNames.get(i)), this.server);
+                try {
+                    if (filoide.isFile()) {
+                        parsers.get(i).parse(filoide);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            type.setProjectStatus(nnpProject);
         }
     }
 }

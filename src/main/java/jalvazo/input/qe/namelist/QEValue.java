@@ -1,0 +1,45 @@
+package jalvazo.input.qe.namelist;
+
+/**
+ * One value of a namelist, as written: "1", "2.0d-3", ".true.", "'Behler'".
+ */
+public class QEValue {
+
+    private String name;
+
+    private String text;
+
+    public QEValue(String name, String text) {
+        this.name = name;
+        this.text = text.trim();
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getIntegerValue() {
+        try {
+            return (int) Math.round(this.getRealValue());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public double getRealValue() {
+        return Double.parseDouble(this.text.toLowerCase().replace('d', 'e'));
+    }
+
+    public boolean getLogicalValue() {
+        return this.text.toLowerCase().startsWith(".t");
+    }
+
+    public String getCharacterValue() {
+        return this.text.replaceAll("^['\"]|['\"]$", "");
+    }
+
+    @Override
+    public String toString() {
+        return this.text;
+    }
+}
