@@ -7,6 +7,7 @@ import jalvazo.app.project.viewer.NLFXViewerIcon;
 import jalvazo.app.project.viewer.NLFXViewerItemSet;
 import jalvazo.app.project.viewer.ViewerActions;
 import jalvazo.app.project.viewer.input.AlternativeEditorAction;
+import jalvazo.app.project.viewer.input.nnp.NNPAlternativeEditorAction;
 import jalvazo.app.project.viewer.run.nnp.NNPFXRunDialog;
 import jalvazo.project.Project;
 import jalvazo.project.nnp.NNPProject;
@@ -41,7 +42,7 @@ public final class NNPViewerActions extends ViewerActions<NNPProject> {
     @Override
     protected AlternativeEditorAction<NNPProject> createAlternativeEditorAction(NLFXProjectController controller,
             NNPProject subProject) {
-        return null;
+        return new NNPAlternativeEditorAction(subProject, controller);
     }
 
     @Override
