@@ -4,6 +4,7 @@ import jalvazo.app.project.NLFXProjectController;
 import jalvazo.app.project.editor.EditorActions;
 import jalvazo.app.project.editor.input.lammps.LMInputEditorActions;
 import jalvazo.app.project.editor.input.manyqe.MQEInputEditorActions;
+import jalvazo.app.project.editor.input.nnm.NNMInputEditorActions;
 import jalvazo.app.project.viewer.ViewerActions;
 import jalvazo.app.project.viewer.lammps.LMViewerActions;
 import jalvazo.app.project.viewer.nnp.NNPViewerActions;
@@ -100,6 +101,8 @@ public class NLFXMainController {
             viewerActions = new LMViewerActions(project, controller);
         } else if (mode == ProjectMode.NNP) {
             viewerActions = new NNPViewerActions(project, controller);
+        } else if (mode == ProjectMode.NNM) {
+            editorActions = new NNMInputEditorActions(project, controller);
         } else if (mode == ProjectMode.MANYQE) {
             editorActions = new MQEInputEditorActions(project, controller);
         }
@@ -111,6 +114,12 @@ public class NLFXMainController {
             EditorActions editorActions_ = editorActions;
             editorActions.attach();
             tab.setOnClosed(event -> editorActions_.detach());
+            // coming back to the tab refreshes its editor
+            tab.setOnSelectionChanged(event -> {
+                if (tab.isSelected()) {
+                    editorActions_.refresh();
+                }
+            });
         }
         if (viewerActions != null) {
             viewerActions.attach();

@@ -1,6 +1,7 @@
 package jalvazo.project;
 
 import jalvazo.project.lammps.LMProject;
+import jalvazo.project.nnm.NNMProject;
 import jalvazo.project.nnp.NNPProject;
 
 import java.io.File;
@@ -22,6 +23,8 @@ public class Project {
     private LMProject lmProject;
 
     private NNPProject nnpProject;
+
+    private NNMProject nnmProject;
 
     public Project(File directory) {
         this.directory = directory.getAbsoluteFile();
@@ -64,5 +67,12 @@ public class Project {
             this.nnpProject = new NNPProject(this);
         }
         return this.nnpProject;
+    }
+
+    public synchronized NNMProject getNNMProject() {
+        if (this.nnmProject == null) {
+            this.nnmProject = new NNMProject(this);
+        }
+        return this.nnmProject;
     }
 }

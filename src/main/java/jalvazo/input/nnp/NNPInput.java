@@ -5,7 +5,6 @@ import jalvazo.input.qe.namelist.QEValue;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * The input of a neural-network potential: the namelist &nnp.
@@ -19,14 +18,7 @@ public class NNPInput {
     }
 
     public static NNPInput read(File file) throws IOException {
-        QENamelist namelist = new QENamelist("nnp");
-        for (String line : Files.readAllLines(file.toPath())) {
-            String trimmed = line.trim();
-            if (!trimmed.startsWith("&") && !trimmed.startsWith("/") && !trimmed.startsWith("!")) {
-                namelist.setValue(trimmed.replaceAll(",$", ""));
-            }
-        }
-        return new NNPInput(namelist);
+        return new NNPInput(QENamelist.read(file, "nnp"));
     }
 
     public QENamelist getNamelist() {

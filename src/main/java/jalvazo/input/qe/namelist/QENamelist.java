@@ -1,5 +1,8 @@
 package jalvazo.input.qe.namelist;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,6 +18,20 @@ public class QENamelist {
     public QENamelist(String name) {
         this.name = name;
         this.buffers = new LinkedHashMap<String, QEValueBuffer>();
+    }
+
+    /**
+     * Reads the "key = value" lines of a namelist file.
+     */
+    public static QENamelist read(File file, String name) throws IOException {
+        QENamelist namelist = new QENamelist(name);
+        for (String line : Files.readAllLines(file.toPath())) {
+            String trimmed = line.trim();
+            if (!trimmed.startsWith("&") && !trimmed.startsWith("/") && !trimmed.startsWith("!")) {
+                namelist.setValue(trimmed.replaceAll(",$", ""));
+            }
+        }
+        return namelist;
     }
 
     public QENamelist copy() {
