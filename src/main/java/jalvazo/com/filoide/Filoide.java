@@ -30,7 +30,8 @@ public class Filoide {
 
         String path = this.server.getPathOnServer(this.file);
         try {
-            return path != null && this.server.executeCommand("test -f '" + path + "' && echo yes").startsWith("yes");
+            this.server.executeCommand("test -f '" + path + "'");
+            return path != null;
         } catch (SSHException e) {
             return false;
         }

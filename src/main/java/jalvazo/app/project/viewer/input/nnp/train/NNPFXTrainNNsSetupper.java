@@ -1,14 +1,9 @@
 package jalvazo.app.project.viewer.input.nnp.train;
 
 import jalvazo.app.project.editor.input.qe.items.QEFXComboString;
-import jalvazo.app.project.editor.input.qe.items.QEFXTextFieldNumber;
 import jalvazo.app.project.editor.input.qe.items.QEFXToggleInteger;
 import jalvazo.input.nnp.NNPInput;
 import jalvazo.input.qe.namelist.QENamelist;
-
-import javafx.scene.control.Button;
-import javafx.scene.control.ComboBox;
-import javafx.scene.control.TextField;
 
 /**
  * The neural networks: layers, nodes, activation, the optimiser and epochs, force use, and the
@@ -53,12 +48,5 @@ public final class NNPFXTrainNNsSetupper extends NNPFXTrainSetupper {
                 .setUnits(p.rmseChargeUnit, new String[] { "e" }, new double[] { 1.0 });
         this.number(namelist, "maxForce", p.maxForceField, false, 10.0, p.maxForceButton)
                 .setUnits(p.maxForceUnit, FORCE_UNITS, FORCE_FACTORS);
-    }
-
-    private QEFXTextFieldNumber number(QENamelist namelist, String key, TextField field, boolean integer,
-            double defaultValue, Button button) {
-        QEFXTextFieldNumber item = new QEFXTextFieldNumber(namelist.getValueBuffer(key), field, integer);
-        item.setDefault(defaultValue, button);
-        return item;
     }
 }

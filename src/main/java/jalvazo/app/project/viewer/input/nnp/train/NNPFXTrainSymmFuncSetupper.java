@@ -1,7 +1,6 @@
 package jalvazo.app.project.viewer.input.nnp.train;
 
 import jalvazo.app.project.editor.input.qe.items.QEFXComboString;
-import jalvazo.app.project.editor.input.qe.items.QEFXTextFieldNumber;
 import jalvazo.app.project.editor.input.qe.items.QEFXToggleInteger;
 import jalvazo.input.nnp.NNPInput;
 import jalvazo.input.qe.namelist.QENamelist;
@@ -29,13 +28,11 @@ public final class NNPFXTrainSymmFuncSetupper extends NNPFXTrainSetupper {
                 .setDefault("cosine", p.cutoffFuncButton);
         new QEFXToggleInteger(namelist.getValueBuffer("elemWeight"), p.elemWeightToggle, false, 1, 0)
                 .setDefault(0, p.elemWeightButton);
-        new QEFXTextFieldNumber(namelist.getValueBuffer("numRad"), p.numRadField, true).setDefault(50.0, p.numRadButton);
-        new QEFXTextFieldNumber(namelist.getValueBuffer("numAng"), p.numAngField, true).setDefault(30.0, p.numAngButton);
-        QEFXTextFieldNumber rcutRad = new QEFXTextFieldNumber(namelist.getValueBuffer("rcutRad"), p.rcutRadField, false);
-        rcutRad.setUnits(p.rcutRadUnit, LENGTH_UNITS, LENGTH_FACTORS);
-        rcutRad.setDefault(6.0, p.rcutRadButton);
-        QEFXTextFieldNumber rcutAng = new QEFXTextFieldNumber(namelist.getValueBuffer("rcutAng"), p.rcutAngField, false);
-        rcutAng.setUnits(p.rcutAngUnit, LENGTH_UNITS, LENGTH_FACTORS);
-        rcutAng.setDefault(4.0, p.rcutAngButton);
+        this.number(namelist, "numRad", p.numRadField, true, 50.0, p.numRadButton);
+        this.number(namelist, "numAng", p.numAngField, true, 30.0, p.numAngButton);
+        this.number(namelist, "rcutRad", p.rcutRadField, false, 6.0, p.rcutRadButton)
+                .setUnits(p.rcutRadUnit, LENGTH_UNITS, LENGTH_FACTORS);
+        this.number(namelist, "rcutAng", p.rcutAngField, false, 4.0, p.rcutAngButton)
+                .setUnits(p.rcutAngUnit, LENGTH_UNITS, LENGTH_FACTORS);
     }
 }
