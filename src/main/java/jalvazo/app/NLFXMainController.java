@@ -59,10 +59,6 @@ public class NLFXMainController {
         this.node.setTop(new MenuBar(fileMenu));
     }
 
-    public Stage getStage() {
-        return this.stage;
-    }
-
     public Parent getNode() {
         return this.node;
     }

@@ -28,8 +28,6 @@ public class NLFXProjectController {
 
     private NLFXMainController mainController;
 
-    private Project project;
-
     private MenuButton editorMenu;
 
     private Label editorLabel;
@@ -46,7 +44,6 @@ public class NLFXProjectController {
 
     public NLFXProjectController(NLFXMainController mainController, Project project) {
         this.mainController = mainController;
-        this.project = project;
         this.editorMenu = new MenuButton("Editor");
         this.editorLabel = new Label();
         this.editorSide = new BorderPane();
@@ -60,10 +57,6 @@ public class NLFXProjectController {
 
     public NLFXMainController getMainController() {
         return this.mainController;
-    }
-
-    public Project getProject() {
-        return this.project;
     }
 
     public Node getNode() {

@@ -1,7 +1,7 @@
 package jalvazo.input.qe.namelist;
 
 /**
- * One value of a namelist, as written: "1", "2.0d-3", ".true.", "'Behler'".
+ * One value of a namelist, as written: "1", "2.0d-3", "'Behler'".
  */
 public class QEValue {
 
@@ -28,10 +28,6 @@ public class QEValue {
 
     public double getRealValue() {
         return Double.parseDouble(this.text.toLowerCase().replace('d', 'e'));
-    }
-
-    public boolean getLogicalValue() {
-        return this.text.toLowerCase().startsWith(".t");
     }
 
     public String getCharacterValue() {
