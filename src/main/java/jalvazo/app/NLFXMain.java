@@ -3,7 +3,9 @@ package jalvazo.app;
 import java.util.List;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.scene.Scene;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Dialog;
 import javafx.stage.Stage;
 
@@ -40,6 +42,24 @@ public class NLFXMain extends Application {
     public static void initializeStyleSheets(Dialog<?> dialog) {
         if (dialog != null) {
             dialog.getDialogPane().getStylesheets().add(STYLE_SHEET);
+        }
+    }
+
+    /**
+     * An error message on the JavaFX thread, from any thread.
+     */
+    public static void showError(String message) {
+        Runnable show = () -> {
+            Alert alert = new Alert(Alert.AlertType.ERROR);
+            initializeStyleSheets(alert);
+            initializeDialogOwner(alert);
+            alert.setHeaderText(message);
+            alert.show();
+        };
+        if (Platform.isFxApplicationThread()) {
+            show.run();
+        } else {
+            Platform.runLater(show);
         }
     }
 

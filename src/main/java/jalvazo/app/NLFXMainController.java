@@ -16,7 +16,6 @@ import java.util.List;
 
 import javafx.application.Platform;
 import javafx.scene.Parent;
-import javafx.scene.control.Alert;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -81,15 +80,11 @@ public class NLFXMainController {
         Project project = Project.getProject(directory);
         ProjectMode mode = project.getMode();
         if (mode == null) {
-            Alert alert = new Alert(Alert.AlertType.ERROR);
-            NLFXMain.initializeStyleSheets(alert);
-            NLFXMain.initializeDialogOwner(alert);
-            alert.setHeaderText(directory.getPath() + " is not a project.");
-            alert.show();
+            NLFXMain.showError(directory.getPath() + " is not a project.");
             return;
         }
 
-        NLFXProjectController controller = new NLFXProjectController(this, project);
+        NLFXProjectController controller = new NLFXProjectController(this);
         EditorActions editorActions = null;
         ViewerActions<?> viewerActions = null;
         if (mode == ProjectMode.LAMMPS) {

@@ -2,7 +2,6 @@ package jalvazo.app.project;
 
 import jalvazo.app.NLFXMain;
 import jalvazo.app.NLFXMainController;
-import jalvazo.project.Project;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public class NLFXProjectController {
 
     private SplitPane node;
 
-    public NLFXProjectController(NLFXMainController mainController, Project project) {
+    public NLFXProjectController(NLFXMainController mainController) {
         this.mainController = mainController;
         this.editorMenu = new MenuButton("Editor");
         this.editorLabel = new Label();

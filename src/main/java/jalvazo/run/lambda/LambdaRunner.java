@@ -1,5 +1,6 @@
 package jalvazo.run.lambda;
 
+import jalvazo.app.NLFXMain;
 import jalvazo.com.env.Environments;
 import jalvazo.com.filoide.FiloideFactory;
 import jalvazo.project.SubProject;
@@ -23,8 +24,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import javafx.application.Platform;
-import javafx.scene.control.Alert;
 
 /**
  * Runs a project on the lambda job service (the setting lambda_url): the job goes as a zip of its
@@ -137,11 +136,7 @@ public abstract class LambdaRunner<P extends SubProject> {
     }
 
     private static boolean showError(String message) {
-        Platform.runLater(() -> {
-            Alert alert = new Alert(Alert.AlertType.ERROR);
-            alert.setHeaderText(message);
-            alert.show();
-        });
+        NLFXMain.showError(message);
         return false;
     }
 }

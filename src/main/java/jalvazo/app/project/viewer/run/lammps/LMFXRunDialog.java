@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javafx.application.Platform;
-import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Dialog;
@@ -105,7 +104,7 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
                     runner.setScriptEditor(new SSHScriptEditor());
                     runner.runSSHJob();
                 } catch (SSHRuntimeException | IllegalArgumentException e) {
-                    showError(e.getMessage());
+                    NLFXMain.showError(e.getMessage());
                 }
             });
             return;
@@ -122,13 +121,5 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
         int numThreads = this.threadSpinner.getValue();
         Thread thread = new Thread(() -> new LMRunningNode(this.project).run(numProcesses, numThreads));
         thread.start();
-    }
-
-    protected static void showError(String message) {
-        Alert alert = new Alert(Alert.AlertType.ERROR);
-        NLFXMain.initializeStyleSheets(alert);
-        NLFXMain.initializeDialogOwner(alert);
-        alert.setHeaderText(message);
-        alert.show();
     }
 }

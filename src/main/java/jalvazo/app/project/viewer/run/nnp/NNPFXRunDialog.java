@@ -1,5 +1,6 @@
 package jalvazo.app.project.viewer.run.nnp;
 
+import jalvazo.app.NLFXMain;
 import jalvazo.com.ssh.SSHServer;
 import jalvazo.project.nnp.NNPProject;
 import jalvazo.run.RunningType;
@@ -8,7 +9,6 @@ import jalvazo.run.ssh.SSHScriptEditor;
 import jalvazo.run.ssh.nnp.NNPSSHRunner;
 
 import javafx.application.Platform;
-import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Dialog;
@@ -64,7 +64,7 @@ public class NNPFXRunDialog extends Dialog<ButtonType> {
                         runner.setScriptEditor(new SSHScriptEditor());
                         runner.runSSHJob();
                     } catch (SSHRuntimeException | RuntimeException e) {
-                        new Alert(Alert.AlertType.ERROR, e.getMessage()).show();
+                        NLFXMain.showError(e.getMessage());
                     }
                 });
             }
