@@ -100,6 +100,7 @@ public class SSHServer {
                 this.session.setPassword(this.data.getPassword());
             }
             this.session.setConfig("StrictHostKeyChecking", "no");
+            this.session.setDaemonThread(true);
             this.session.connect(30000);
         }
         return this.session;

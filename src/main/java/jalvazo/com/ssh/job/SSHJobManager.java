@@ -1,5 +1,6 @@
 package jalvazo.com.ssh.job;
 
+import jalvazo.app.NLFXMain;
 import jalvazo.com.filoide.Filoide;
 import jalvazo.com.filoide.FiloideFactory;
 import jalvazo.com.ssh.SSHException;
@@ -34,9 +35,11 @@ public class SSHJobManager<S extends SSHServer> {
         this.server = server;
     }
 
+    /**
+     * The script goes up when the job is posted, after the user may have edited it.
+     */
     public boolean uploadInputFiles(SSHJobUnit unit) {
-        return this.upload(unit.getScriptFile()) && this.uploadInputFiles(
-                unit.getInputFiles().toArray(new Transportable[unit.getInputFiles().size()]));
+        return this.uploadInputFiles(unit.getInputFiles().toArray(new Transportable[unit.getInputFiles().size()]));
     }
 
     public boolean uploadInputFiles(Transportable[] files) {
@@ -67,8 +70,7 @@ public class SSHJobManager<S extends SSHServer> {
                 }
                 this.server.executeCommand("cd '" + file.getRemoteDir() + "' && " + unpack);
             } catch (SSHException e) {
-                e.printStackTrace();
-                return false;
+                return this.fail(e);
             }
         }
         return true;
@@ -79,19 +81,28 @@ public class SSHJobManager<S extends SSHServer> {
             this.server.upload(file);
             return true;
         } catch (SSHException e) {
-            e.printStackTrace();
-            return false;
+            return this.fail(e);
         }
     }
 
     /**
-     * Starts the job command in the script's folder without waiting for the job; null when it
-     * cannot be started.
+     * Tells the user why the job is not posted.
+     */
+    private boolean fail(SSHException e) {
+        e.printStackTrace();
+        NLFXMain.showError("The job was not posted to " + this.server.getName() + ": " + e.getMessage());
+        return false;
+    }
+
+    /**
+     * Takes the script up and starts the job command in its folder without waiting for the job;
+     * null when it cannot be started.
      */
     public SSHJob<SSHJobUnit> postJob(SSHJobUnit unit) {
         String dir = unit.getScriptFile().getRemoteDir();
         String command = this.server.getData().getJobCommand(unit.getQueue(), unit.getScriptFile().getFile().getName());
         try {
+            this.server.upload(unit.getScriptFile());
             this.server.executeCommand("cd '" + dir + "' && rm -f " + DONE_NAME + " && (nohup " + command
                     + " > /dev/null 2>&1 &)");
         } catch (SSHException e) {
@@ -139,7 +150,11 @@ public class SSHJobManager<S extends SSHServer> {
             NNPRunningType type = NNPRunningType.valueOf(job.getProperty("type"));
             List<NNPLogParser> parsers = type.getParserList(nnpProject);
             List<String> logNames = type.getLogNameList(nnpProject);
-            for (int i = 0; i < parsers.size(); i++) {
+            boolean[] conditions = nnpProject.getProperty().getStatus().getRunningConditions();
+            for (int i = 0; i < parsers.size() && i < conditions.length; i++) {
+                if (!conditions[i]) {
+                    continue;
+                }
                 Filoide filoide = FiloideFactory.getInstance().getFiloide(new File(nnpProject.getDirectory(),
                         logNames.get(i)), this.server);
                 try {

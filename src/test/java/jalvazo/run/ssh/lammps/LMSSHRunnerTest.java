@@ -2,6 +2,7 @@ package jalvazo.run.ssh.lammps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,7 +56,8 @@ class LMSSHRunnerTest {
     }
 
     /**
-     * Runs the job from the FX thread as the run dialog does, answering the script editor.
+     * Runs the job from the FX thread as the run dialog does, answering the script editor after
+     * adding a line that touches "edited".
      */
     private CompletableFuture<Object> run(LMProject project, ButtonType answer, StringBuilder script) throws Exception {
         CompletableFuture<Object> future = new CompletableFuture<Object>();
@@ -70,7 +72,9 @@ class LMSSHRunnerTest {
         });
         DialogPane pane = TestProjects.dialog("Job script");
         TestProjects.onFX(() -> {
-            script.append(((TextArea) pane.lookup("#script")).getText());
+            TextArea area = (TextArea) pane.lookup("#script");
+            script.append(area.getText());
+            area.setText(area.getText().replace("touch .normallyDone", "touch edited\ntouch .normallyDone"));
             ((Button) pane.lookupButton(answer)).fire();
             return null;
         });
@@ -99,6 +103,7 @@ class LMSSHRunnerTest {
         }
         assertTrue(new File(this.home.toFile(), "remote/.nanobin2.5/lmp").canExecute());
         assertTrue(new File(this.home.toFile(), "remote/.nanobin2.5/mpi/bin").isDirectory());
+        assertTrue(new File(this.home.toFile(), "remote/lammps/edited").isFile());
         assertEquals(6, property.getThermoList().getThermos().size());
         assertFalse(property.getStatus().isCalculating());
     }
@@ -113,7 +118,12 @@ class LMSSHRunnerTest {
         assertTrue(log.isFile());
         assertFalse(new File(this.home.toFile(), "remote/lammps/.normallyDone").exists());
 
-        Files.writeString(this.home.resolve(".jalvazo/ssh/local.properties"), "workDir =\nqueues = q\n");
+        Path settings = this.home.resolve(".jalvazo/ssh/local.properties");
+        Files.writeString(settings, Files.readString(settings).replace("secret", "wrong"));
+        assertNull(this.run(project, ButtonType.OK, new StringBuilder()).get());
+        assertNotNull(TestProjects.dialog("The job was not posted to local: "));
+
+        Files.writeString(settings, "workDir =\nqueues = q\n");
         SSHRuntimeException e1 = org.junit.jupiter.api.Assertions.assertThrows(SSHRuntimeException.class,
                 () -> new LMSSHRunner(project, RunningType.LAMMPS, TestSSH.server(), "q").runSSHJob());
         assertEquals("The work directory is empty.", e1.getMessage());

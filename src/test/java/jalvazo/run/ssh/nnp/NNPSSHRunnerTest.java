@@ -63,6 +63,9 @@ class NNPSSHRunnerTest {
     @Test
     void trainingRunsItsStagesOnTheServer() throws Exception {
         NNPProject project = this.project();
+        File stale = this.home.resolve("remote/nnp/nnp.log.classical").toFile();
+        stale.getParentFile().mkdirs();
+        Files.writeString(stale.toPath(), "epoch 1 rmse 0.5\n");
         assertTrue(new NNPSSHRunner(project, RunningType.NNP_TRAINING, TestSSH.server(), "q").runSSHJob() != null);
 
         String script = this.read(project, "nanolabo.sh");
@@ -84,6 +87,7 @@ class NNPSSHRunnerTest {
                 Files.readString(this.home.resolve("remote/nnp/behler.inp")));
         assertEquals(3, property.getErrors("train").size());
         assertEquals(0.125, property.getErrors("train_q").get(1)[1]);
+        assertTrue(property.getErrors("classical").isEmpty());
         assertEquals(1, property.getStatus().getTrainCount());
         assertFalse(property.getStatus().isCalculatingTrain());
     }
