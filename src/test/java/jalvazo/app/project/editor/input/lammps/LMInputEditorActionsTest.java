@@ -139,9 +139,9 @@ class LMInputEditorActionsTest {
             button(tab, 0, 1).fire();
             return null;
         });
-        assertEquals("fix 2 all momentum 1 linear 1 1 1\ntimestep 5.0E-4\nfix scheme all nvt temp 300.0 400.0 0.05\n"
-                + "run 5000\nunfix scheme\nminimize 0.0 1.0e-8 1000 100000\ntimestep 5.0E-4\n"
-                + "fix scheme all npt temp 400.0 400.0 0.05 aniso 500.0 2000.0 0.5\nrun 40\nunfix scheme\n"
+        assertEquals("fix 2 all momentum 1 linear 1 1 1\ntimestep 5.0E-4\nfix scheme all nvt temp 300.0 400.0 0.07\n"
+                + "run 5000\nunfix scheme\nminimize 1.0e-4 1.0e-6 100 1000\ntimestep 5.0E-4\n"
+                + "fix scheme all npt temp 400.0 400.0 0.06 aniso 500.0 2000.0 0.9\nrun 40\nunfix scheme\n"
                 + "write_data final.data\n", this.stages());
 
         Node tile = TestProjects.onFX(() -> ((Parent) tab.lookup("#schemeExplorer")).getChildrenUnmodifiable().get(2));
@@ -158,8 +158,8 @@ class LMInputEditorActionsTest {
             ((Button) tab.lookup("#addButton")).fire();
             return null;
         });
-        assertEquals("fix 2 all momentum 1 linear 1 1 1\nminimize 0.0 1.0e-8 1000 100000\ntimestep 5.0E-4\n"
-                + "fix scheme all npt temp 400.0 400.0 0.05 aniso 500.0 2000.0 0.5\nrun 80\nunfix scheme\n"
+        assertEquals("fix 2 all momentum 1 linear 1 1 1\nminimize 1.0e-4 1.0e-6 100 1000\ntimestep 5.0E-4\n"
+                + "fix scheme all npt temp 400.0 400.0 0.06 aniso 500.0 2000.0 0.9\nrun 80\nunfix scheme\n"
                 + "timestep 5.0E-4\nfix scheme all nve\nrun 1000\nunfix scheme\nwrite_data final.data\n", this.stages());
         assertTrue(tiles(tab).startsWith("#1|- Optimization\n#2|- Molecular Dynamics|- Ensemble is NPT.|"
                 + "- \u0394t = 0.500fs.|- Nt = 80. ( 40.0fs )"));

@@ -74,7 +74,9 @@ public class LMFXSchemeController extends LMFXInputController {
             LMCommand command = input.getCommand(i);
             String[] values = command.getValues();
             if ("minimize".equals(command.getName())) {
-                entities.add(new SchemeEntity(false));
+                SchemeEntity entity = new SchemeEntity(false);
+                entity.setMinimize(String.join(" ", values));
+                entities.add(entity);
             } else if ("timestep".equals(command.getName()) && values.length > 0) {
                 current.setTimeStep(Double.parseDouble(values[0]) * timeScale(input));
             } else if ("fix".equals(command.getName()) && values.length > 2 && ENSEMBLES.contains(values[2])) {
@@ -82,14 +84,16 @@ public class LMFXSchemeController extends LMFXInputController {
                 fix.setEnsemble(Ensemble.valueOf(values[2].toUpperCase()));
                 List<String> args = List.of(values);
                 int temp = args.indexOf("temp");
-                if (temp > 0 && temp + 2 < values.length) {
+                if (temp > 0 && temp + 3 < values.length) {
                     fix.setTemperatures(Double.parseDouble(values[temp + 1]), Double.parseDouble(values[temp + 2]));
+                    fix.setTempDamp(Double.parseDouble(values[temp + 3]));
                 }
                 for (CellShape shape : CellShape.values()) {
                     int pres = args.indexOf(shape.getKey());
-                    if (pres > 0 && pres + 2 < values.length) {
+                    if (pres > 0 && pres + 3 < values.length) {
                         fix.setCellShape(shape);
                         fix.setPressures(Double.parseDouble(values[pres + 1]), Double.parseDouble(values[pres + 2]));
+                        fix.setPresDamp(Double.parseDouble(values[pres + 3]));
                     }
                 }
                 fixes.put(values[0], fix);
@@ -140,18 +144,19 @@ public class LMFXSchemeController extends LMFXInputController {
         List<String> lines = new ArrayList<String>();
         for (SchemeEntity entity : entities) {
             if (!entity.isMd()) {
-                lines.add("minimize 0.0 1.0e-8 1000 100000");
+                lines.add("minimize " + entity.getMinimize());
                 continue;
             }
 
             double dt = entity.getTimeStep();
             String fix = "fix " + FIX_ID + " all " + entity.getEnsemble().name().toLowerCase();
             if (entity.getEnsemble() != Ensemble.NVE) {
-                fix += " temp " + entity.getTemperature1() + " " + entity.getTemperature2() + " " + 100.0 * dt / timeScale;
+                fix += " temp " + entity.getTemperature1() + " " + entity.getTemperature2() + " "
+                        + (entity.getTempDamp() == null ? 100.0 * dt / timeScale : entity.getTempDamp());
             }
             if (entity.getEnsemble() == Ensemble.NPT) {
-                fix += " " + entity.getCellShape().getKey() + " " + entity.getPressure1() + " "
-                        + entity.getPressure2() + " " + 1000.0 * dt / timeScale;
+                fix += " " + entity.getCellShape().getKey() + " " + entity.getPressure1() + " " + entity.getPressure2()
+                        + " " + (entity.getPresDamp() == null ? 1000.0 * dt / timeScale : entity.getPresDamp());
             }
             lines.addAll(List.of("timestep " + dt / timeScale, fix, "run " + entity.getNumStep(), "unfix " + FIX_ID));
         }

@@ -2,7 +2,8 @@ package jalvazo.app.project.editor.input.lammps.scheme;
 
 /**
  * One stage of a run: an optimisation, or molecular dynamics in an ensemble with its time step (ps),
- * number of steps, temperatures (K), pressures (bar) and cell shape.
+ * number of steps, temperatures (K), pressures (bar) and cell shape. The input's minimize criteria
+ * and damping values, which no tile shows, are kept as the input has them.
  */
 public class SchemeEntity {
 
@@ -24,6 +25,12 @@ public class SchemeEntity {
 
     private CellShape cellShape;
 
+    private String minimize;
+
+    private Double tempDamp;
+
+    private Double presDamp;
+
     public SchemeEntity(boolean md) {
         this.md = md;
         this.ensemble = Ensemble.NVE;
@@ -34,6 +41,9 @@ public class SchemeEntity {
         this.pressure1 = 1.0;
         this.pressure2 = 1.0;
         this.cellShape = CellShape.ISO;
+        this.minimize = "0.0 1.0e-8 1000 100000";
+        this.tempDamp = null;
+        this.presDamp = null;
     }
 
     public SchemeEntity copy() {
@@ -46,6 +56,9 @@ public class SchemeEntity {
         entity.pressure1 = this.pressure1;
         entity.pressure2 = this.pressure2;
         entity.cellShape = this.cellShape;
+        entity.minimize = this.minimize;
+        entity.tempDamp = this.tempDamp;
+        entity.presDamp = this.presDamp;
         return entity;
     }
 
@@ -113,5 +126,36 @@ public class SchemeEntity {
 
     public void setCellShape(CellShape cellShape) {
         this.cellShape = cellShape;
+    }
+
+    /**
+     * The criteria of the minimize command: etol, ftol, maxiter and maxeval.
+     */
+    public String getMinimize() {
+        return this.minimize;
+    }
+
+    public void setMinimize(String minimize) {
+        this.minimize = minimize;
+    }
+
+    /**
+     * The thermostat's and barostat's damping in the input's time unit; null when the input has
+     * none for this stage.
+     */
+    public Double getTempDamp() {
+        return this.tempDamp;
+    }
+
+    public void setTempDamp(Double tempDamp) {
+        this.tempDamp = tempDamp;
+    }
+
+    public Double getPresDamp() {
+        return this.presDamp;
+    }
+
+    public void setPresDamp(Double presDamp) {
+        this.presDamp = presDamp;
     }
 }
