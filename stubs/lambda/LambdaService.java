@@ -1,6 +1,5 @@
 // Stand-in for the lambda job service, an outside server that this program sends jobs to. It is a
 // small JDK-only HTTP server on 127.0.0.1 that does the service's work on this machine:
-//   GET  /queues            -> 200 (the service is there)
 //   POST /jobs?queue=NAME   <- a zip of the job's files and job.txt; each "command" line of job.txt
 //                              (with its "arg", "stdin", "stdout", "stderr" lines) runs in turn in
 //                              a scratch folder; -> a zip of the files the commands wrote, status
@@ -30,7 +29,6 @@ public class LambdaService {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/queues", exchange -> reply(exchange, 200, new byte[0]));
         server.createContext("/jobs", LambdaService::runJob);
         server.start();
         System.out.println("lambda stand-in on 127.0.0.1:" + port);

@@ -1,15 +1,18 @@
 package jalvazo.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalvazo.TestProjects;
 import jalvazo.project.Project;
+import jalvazo.project.property.lammps.LMProjectProperty;
 import jalvazo.run.lammps.LMRunningCommandType;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -91,7 +94,11 @@ class NLFXMainControllerTest {
     void lammpsViewerShowsInputRunsAndShowsResults() throws Exception {
         Project lammps = TestProjects.project(this.home, "lammps", "lammps.inp", "data.lmp");
         LMRunningCommandType.LAMMPS.setCommand("lmp");
-        Node tab = tab(this.open(lammps.getDirectory()), 0);
+        File dir = lammps.getDirectory();
+        Files.writeString(new File(dir, "lammps.dump.100").toPath(), "old");
+        new File(dir, "lammps.tmp").mkdir();
+        Files.writeString(new File(dir, "lammps.tmp/old").toPath(), "old");
+        Node tab = tab(this.open(dir), 0);
 
         fire(tab, "inputFile");
         assertTrue(TestProjects.onFX(() -> ((TextArea) tab.lookup(".text-area")).getText())
@@ -110,5 +117,10 @@ class NLFXMainControllerTest {
 
         fire(tab, "result");
         assertEquals(6, TestProjects.onFX(() -> ((TableView<?>) tab.lookup("#thermoTable")).getItems().size()));
+        assertFalse(new File(dir, "lammps.dump.100").exists());
+        assertEquals(0, new File(dir, "lammps.tmp").list().length);
+        LMProjectProperty property = new LMProjectProperty(dir);
+        assertFalse(property.getStatus().isCalculating());
+        assertEquals(List.of("Ar", "Ne"), property.getRuntime().getAtomNames());
     }
 }

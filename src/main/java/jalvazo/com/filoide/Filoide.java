@@ -6,6 +6,7 @@ import jalvazo.com.ssh.SSHServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -49,7 +50,7 @@ public class Filoide {
             return new ByteArrayInputStream(this.server.executeCommand("cat '" + this.server.getPathOnServer(this.file)
                     + "'").getBytes());
         } catch (SSHException e) {
-            throw new java.io.FileNotFoundException(e.getMessage());
+            throw new FileNotFoundException(e.getMessage());
         }
     }
 }

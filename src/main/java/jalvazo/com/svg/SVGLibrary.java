@@ -1,5 +1,6 @@
 package jalvazo.com.svg;
 
+import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.SVGPath;
@@ -44,6 +45,6 @@ public final class SVGLibrary {
         if (styleClass != null) {
             svg.getStyleClass().add(styleClass);
         }
-        return new javafx.scene.Group(svg);
+        return new Group(svg);
     }
 }

@@ -32,13 +32,16 @@ public class NNPBehler {
                 for (int i = 1; i < words.length; i++) {
                     values[i - 1] = Double.parseDouble(words[i]);
                 }
-                switch (words[0]) {
-                    case "g2rcut" -> behler.g2Rcut = values[0];
-                    case "g3rcut" -> behler.g3Rcut = values[0];
-                    case "g4mode" -> behler.g4Mode = values[0] != 0.0;
-                    case "g2" -> behler.g2List.add(values);
-                    case "g3" -> behler.g3List.add(values);
-                    default -> { }
+                if ("g2rcut".equals(words[0])) {
+                    behler.g2Rcut = values[0];
+                } else if ("g3rcut".equals(words[0])) {
+                    behler.g3Rcut = values[0];
+                } else if ("g4mode".equals(words[0])) {
+                    behler.g4Mode = values[0] != 0.0;
+                } else if ("g2".equals(words[0])) {
+                    behler.g2List.add(values);
+                } else if ("g3".equals(words[0])) {
+                    behler.g3List.add(values);
                 }
             }
         }

@@ -1,6 +1,8 @@
 package jalvazo.run.job;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,9 +108,9 @@ public class JobDriver {
             // A program that cannot start tells why in the error file.
             try {
                 if (this.errFile != null) {
-                    java.nio.file.Files.writeString(this.errFile.toPath(), String.valueOf(e.getMessage()));
+                    Files.writeString(this.errFile.toPath(), String.valueOf(e.getMessage()));
                 }
-            } catch (java.io.IOException e2) {
+            } catch (IOException e2) {
                 e2.printStackTrace();
             }
             return false;

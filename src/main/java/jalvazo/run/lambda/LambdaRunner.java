@@ -57,24 +57,12 @@ public abstract class LambdaRunner<P extends SubProject> {
     }
 
     /**
-     * Runs the job to its end; a missing project folder or service is told, and leaves the project
-     * as it was.
+     * Runs the job to its end; a job that can't be prepared or that fails is told.
      */
     public boolean run() {
         String url = Environments.getProp().getProperty("lambda_url");
         HttpClient client = HttpClient.newHttpClient();
         File directory = this.project.getDirectory();
-        if (!directory.isDirectory()) {
-            return showError("There is not the project directory.");
-        }
-
-        try {
-            client.send(HttpRequest.newBuilder(URI.create(url + "/queues")).build(),
-                    HttpResponse.BodyHandlers.discarding());
-        } catch (IOException | InterruptedException | IllegalArgumentException e) {
-            return showError("Cannot reach the lambda service at " + url + ".");
-        }
-
         LambdaJob job = new LambdaJob();
         if (!this.editLambdaJob(job)) {
             return showError("Cannot prepare the lambda job.");

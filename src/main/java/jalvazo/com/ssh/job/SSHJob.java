@@ -4,24 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A job posted to an SSH server from a unit, with what it is about (path, mode, type, ...).
+ * A job posted to an SSH server, with what it is about (path, mode, type, ...).
  */
 public class SSHJob<U extends SSHJobUnit> {
 
-    private U unit;
-
     private Map<String, String> properties;
 
-    private volatile boolean calculating;
-
-    public SSHJob(U unit) {
-        this.unit = unit;
+    public SSHJob() {
         this.properties = new HashMap<String, String>();
-        this.calculating = false;
-    }
-
-    public U getUnit() {
-        return this.unit;
     }
 
     public synchronized void setProperty(String key, String value) {
@@ -32,11 +22,9 @@ public class SSHJob<U extends SSHJobUnit> {
         return this.properties.get(key);
     }
 
+    /**
+     * Nothing is kept: whether the project is calculating is in its status.
+     */
     public void setCalculating(boolean calculating) {
-        this.calculating = calculating;
-    }
-
-    public boolean isCalculating() {
-        return this.calculating;
     }
 }

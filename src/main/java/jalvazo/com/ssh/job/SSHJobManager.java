@@ -110,7 +110,7 @@ public class SSHJobManager<S extends SSHServer> {
             return null;
         }
 
-        SSHJob<SSHJobUnit> job = new SSHJob<SSHJobUnit>(unit);
+        SSHJob<SSHJobUnit> job = new SSHJob<SSHJobUnit>();
         Thread thread = new Thread(() -> this.watchJob(job, dir));
         thread.setDaemon(true);
         thread.start();
@@ -130,7 +130,6 @@ public class SSHJobManager<S extends SSHServer> {
             }
         }
 
-        job.setCalculating(false);
         String path = job.getProperty("path");
         Project project = path == null ? null : Project.getProject(new File(path));
         if (project != null && ProjectMode.LAMMPS.getShortName().equals(job.getProperty("mode"))) {

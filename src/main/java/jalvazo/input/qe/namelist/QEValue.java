@@ -5,17 +5,10 @@ package jalvazo.input.qe.namelist;
  */
 public class QEValue {
 
-    private String name;
-
     private String text;
 
-    public QEValue(String name, String text) {
-        this.name = name;
+    public QEValue(String text) {
         this.text = text.trim();
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     public int getIntegerValue() {

@@ -38,7 +38,7 @@ public class QEValueBuffer {
      * Sets the value from its text; null unsets it.
      */
     public void setValue(String text) {
-        this.setValue(text == null ? null : new QEValue(this.name, text));
+        this.setValue(text == null ? null : new QEValue(text));
     }
 
     public void addListener(Consumer<QEValue> listener) {

@@ -20,15 +20,10 @@ import java.util.List;
  */
 public abstract class NNPRunningTypeEntity {
 
-    private String label;
-
+    /**
+     * The label (the kind's name) is not kept: nothing reads it.
+     */
     protected NNPRunningTypeEntity(String label) {
-        this.label = label;
-    }
-
-    @Override
-    public String toString() {
-        return this.label;
     }
 
     protected abstract NNPInput getNNPInput(NNPProject project);

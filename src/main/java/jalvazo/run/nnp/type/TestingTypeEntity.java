@@ -9,6 +9,7 @@ import jalvazo.run.nnp.NNPRunningCommandType;
 import jalvazo.run.nnp.NNPRunningCondition;
 import jalvazo.run.parser.nnp.NNPLogParser;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public final class TestingTypeEntity extends NNPRunningTypeEntity {
 
     @Override
     protected List<String[]> getCommandList(int numProc, boolean unixServer) {
-        return java.util.Collections.singletonList(
+        return Collections.singletonList(
                 this.createCommand(NNPRunningCommandType.NNP, false, "--test", Math.max(1, numProc), unixServer));
     }
 

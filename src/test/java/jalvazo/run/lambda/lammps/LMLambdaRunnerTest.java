@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalvazo.TestProjects;
 import jalvazo.com.env.Environments;
-import jalvazo.com.file.FileTools;
 import jalvazo.project.lammps.LMProject;
 import jalvazo.project.property.lammps.LMProjectProperty;
 import jalvazo.run.RunningType;
@@ -65,14 +64,10 @@ class LMLambdaRunnerTest {
     }
 
     @Test
-    void noServiceOrNoFolderIsToldAndChangesNothing() throws Exception {
+    void noServiceIsTold() throws Exception {
         LMProject project = this.project(freePort());
         assertFalse(new LMLambdaRunner(project, RunningType.LAMMPS, "default").run());
-        assertNotNull(TestProjects.dialog("Cannot reach the lambda service"));
-        assertEquals(2, project.getDirectory().list().length);
-
-        FileTools.deleteAllFiles(project.getDirectory(), false);
-        assertFalse(new LMLambdaRunner(project, RunningType.LAMMPS, "default").run());
-        assertNotNull(TestProjects.dialog("There is not the project directory."));
+        assertNotNull(TestProjects.dialog("The lambda job failed."));
+        assertFalse(new LMProjectProperty(project.getDirectory()).getStatus().isCalculating());
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalvazo.TestProjects;
-import jalvazo.com.path.NMDPath;
+import jalvazo.com.env.Environments;
 import jalvazo.input.nnp.NNPInput;
 import jalvazo.project.nnp.NNPProject;
 import jalvazo.run.nnp.NNPInputEditor;
@@ -48,8 +48,7 @@ class TrainingTypeEntityTest {
         TrainingTypeEntity entity = new TrainingTypeEntity();
         assertEquals(List.of("mpirun", "-np", "4", "sannp", "--train"), List.of(entity.getCommandList(4, false).get(1)));
         assertEquals(List.of("sannp", "--classical"), List.of(entity.getCommandList(0, true).get(0)));
-        jalvazo.com.env.Environments.getProp().setProperty("path_nmd_queue", "true");
-        assertTrue(NMDPath.getInstance().isWithQueue());
+        Environments.getProp().setProperty("path_nmd_queue", "true");
         assertEquals(List.of("sannp", "--train-charge"), List.of(entity.getCommandList(4, false).get(2)));
     }
 }

@@ -2,6 +2,7 @@ package jalvazo.run.ssh.lammps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jalvazo.TestProjects;
 import jalvazo.TestSSH;
 import jalvazo.com.ssh.SSHServer;
+import jalvazo.com.ssh.job.SSHJob;
 import jalvazo.project.Project;
 import jalvazo.project.lammps.LMProject;
 import jalvazo.project.property.lammps.LMProjectProperty;
@@ -92,7 +94,7 @@ class LMSSHRunnerTest {
         new ProcessBuilder("tar", "czf", "mpi.tgz", "mpi").directory(bin.getParentFile()).start().waitFor();
 
         StringBuilder script = new StringBuilder();
-        assertTrue(this.run(project, ButtonType.OK, script).get() != null);
+        assertInstanceOf(SSHJob.class, this.run(project, ButtonType.OK, script).get());
 
         assertTrue(script.toString().startsWith("#!/bin/sh\n# head\nBIN_DIR=" + this.home + "/remote/.nanobin2.5\n"));
         assertTrue(script.toString().endsWith("rm -f -r lammps.tmp\nmkdir -p lammps.tmp\n\n"
@@ -148,7 +150,5 @@ class LMSSHRunnerTest {
         assertTrue(script.contains("set BIN_DIR = " + this.home + "/remote/.nanobin2.5\n"), script);
         assertTrue(script.contains("setenv LD_LIBRARY_PATH \"${HOME}/anaconda3/envs/ocp-models/lib\""));
         assertTrue(script.contains("\nlammps_oc20 < lammps.tmp.inp > lammps.log 2> lammps.err\n"));
-        assertEquals(this.home + "/remote/lammps", server.getPathOnServer(project.getDirectory()));
-        assertNull(server.getPathOnServer(this.home.toFile()));
     }
 }

@@ -13,6 +13,7 @@ import jalvazo.run.ssh.SSHScriptEditor;
 import jalvazo.run.ssh.lammps.LMSSHRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javafx.application.Platform;
@@ -49,7 +50,6 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
         this.setTitle("Run LAMMPS");
 
         this.whereBox = new ChoiceBox<String>();
-        this.whereBox.setId("where");
         this.whereBox.getItems().add(THIS_MACHINE);
         this.whereBox.setValue(THIS_MACHINE);
         this.servers = new HashMap<String, SSHServer>();
@@ -61,16 +61,13 @@ public class LMFXRunDialog extends Dialog<ButtonType> {
             this.whereBox.getItems().add(LAMBDA + queue.trim());
         }
         this.queueBox = new ChoiceBox<String>();
-        this.queueBox.setId("queue");
         this.whereBox.valueProperty().addListener((observable, oldValue, newValue) -> {
             SSHServer server = this.servers.get(newValue);
-            this.queueBox.getItems().setAll(server == null ? java.util.List.of() : server.getData().getQueueNames());
+            this.queueBox.getItems().setAll(server == null ? List.of() : server.getData().getQueueNames());
             this.queueBox.getSelectionModel().selectFirst();
         });
         this.processSpinner = new Spinner<Integer>(1, Environments.getMaxCPUs(), 1);
-        this.processSpinner.setId("processes");
         this.threadSpinner = new Spinner<Integer>(1, Environments.getMaxCPUs(), 1);
-        this.threadSpinner.setId("threads");
 
         GridPane grid = new GridPane();
         grid.setHgap(8.0);

@@ -14,6 +14,7 @@ import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Label;
 import javafx.scene.layout.GridPane;
+import javafx.util.StringConverter;
 
 /**
  * Asks for the SSH server, its queue and the kind of NNP run, and posts the job on OK.
@@ -23,7 +24,7 @@ public class NNPFXRunDialog extends Dialog<ButtonType> {
     public NNPFXRunDialog(NNPProject project) {
         this.setTitle("Run NNP");
         ChoiceBox<SSHServer> serverBox = new ChoiceBox<SSHServer>();
-        serverBox.setConverter(new javafx.util.StringConverter<SSHServer>() {
+        serverBox.setConverter(new StringConverter<SSHServer>() {
             @Override
             public String toString(SSHServer server) {
                 return server == null ? "" : server.getName();

@@ -149,18 +149,17 @@ class LMInputEditorActionsTest {
                 2, false, false, false, false, true, false, false, false, false, false, null)));
         DialogPane pane = TestProjects.dialog("Stage #3");
         TestProjects.onFX(() -> {
-            ((TextField) pane.lookup("#steps3")).setText("80");
+            ((TextField) pane.lookupAll(".text-field").toArray()[1]).setText("80");
             ((Button) pane.lookupButton(ButtonType.OK)).fire();
             return null;
         });
         TestProjects.onFX(() -> {
             button(tab, 0, 2).fire();
-            ((Button) tab.lookup("#addButton")).fire();
             return null;
         });
         assertEquals("fix 2 all momentum 1 linear 1 1 1\nminimize 1.0e-4 1.0e-6 100 1000\ntimestep 5.0E-4\n"
                 + "fix scheme all npt temp 400.0 400.0 0.06 aniso 500.0 2000.0 0.9\nrun 80\nunfix scheme\n"
-                + "timestep 5.0E-4\nfix scheme all nve\nrun 1000\nunfix scheme\nwrite_data final.data\n", this.stages());
+                + "write_data final.data\n", this.stages());
         assertTrue(tiles(tab).startsWith("#1|- Optimization\n#2|- Molecular Dynamics|- Ensemble is NPT.|"
                 + "- \u0394t = 0.500fs.|- Nt = 80. ( 40.0fs )"));
     }

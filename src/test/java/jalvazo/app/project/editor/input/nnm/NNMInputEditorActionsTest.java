@@ -15,7 +15,6 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -67,12 +66,6 @@ class NNMInputEditorActionsTest {
         assertEquals("Ne : 2 Ar : 3", TestProjects.onFX(() -> this.elements(tab)));
         assertEquals(5, TestProjects.onFX(() -> ((TableView<?>) tab.lookup("#atomTable")).getItems().size()));
         assertEquals("800.0", TestProjects.onFX(() -> ((TextField) tab.lookup("#temperatureField")).getText()));
-        TestProjects.onFX(() -> {
-            Tab first = main.getTabPane().getTabs().get(0);
-            main.getTabPane().getTabs().remove(first);
-            first.getOnClosed().handle(null);
-            return null;
-        });
     }
 
     private String elements(Node tab) {

@@ -7,15 +7,10 @@ import jalvazo.app.project.viewer.input.lammps.scheme.LMFXSchemeExplorer;
 import jalvazo.input.lammps.LMCommand;
 import jalvazo.input.lammps.LMInput;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.ResourceBundle;
-
-import javafx.fxml.FXML;
-import javafx.scene.control.Button;
 
 /**
  * Edits the stages of a run: reads them from the input's minimize, fix nve/nvt/npt, timestep and
@@ -26,9 +21,6 @@ public class LMFXSchemeController extends LMFXInputController {
     private static final String FIX_ID = "scheme";
 
     private static final List<String> ENSEMBLES = List.of("nve", "nvt", "npt");
-
-    @FXML
-    private Button addButton;
 
     private LMFXSchemeExplorer explorer;
 
@@ -43,19 +35,6 @@ public class LMFXSchemeController extends LMFXInputController {
     public void setExplorer(LMFXSchemeExplorer explorer) {
         this.explorer = explorer;
         this.explorer.setEntities(this.entities, this::setEntities);
-    }
-
-    @Override
-    public void initialize(URL location, ResourceBundle resources) {
-        this.addButton.setOnAction(event -> {
-            SchemeEntity entity = new SchemeEntity(true);
-            if (!this.entities.isEmpty()) {
-                entity.setTimeStep(this.entities.get(this.entities.size() - 1).getTimeStep());
-            }
-            this.entities.add(entity);
-            this.explorer.setEntities(this.entities, this::setEntities);
-            this.setEntities(this.entities);
-        });
     }
 
     /**

@@ -64,7 +64,6 @@ public class LMFXSchemeDialog extends Dialog<SchemeEntity> {
 
     private TextField addField(int row, String name, double value) {
         TextField field = new TextField(value == Math.rint(value) ? Long.toString((long) value) : Double.toString(value));
-        field.setId(name.split(" ")[0] + row);
         this.grid.addRow(row, new Label(name), field);
         return field;
     }

@@ -5,6 +5,8 @@ import jalvazo.app.project.editor.NLFXEditorController;
 import jalvazo.atoms.model.Atom;
 import jalvazo.atoms.model.Cell;
 
+import java.net.URL;
+import java.util.ResourceBundle;
 import java.util.function.Function;
 
 import javafx.beans.property.ReadOnlyObjectWrapper;
@@ -43,7 +45,7 @@ public class NNMFXAtomsController extends NLFXEditorController {
     }
 
     @Override
-    public void initialize(java.net.URL location, java.util.ResourceBundle resources) {
+    public void initialize(URL location, ResourceBundle resources) {
         setValues(this.idColumn, Atom::getId);
         setValues(this.elementColumn, Atom::getElement);
         setValues(this.xColumn, atom -> atom.getPosition()[0]);

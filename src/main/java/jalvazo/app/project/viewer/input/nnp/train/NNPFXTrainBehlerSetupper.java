@@ -7,6 +7,7 @@ import jalvazo.input.qe.namelist.QEValueBuffer;
 import java.util.List;
 import java.util.function.DoubleConsumer;
 
+import javafx.beans.binding.Bindings;
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableColumn;
@@ -33,43 +34,42 @@ public final class NNPFXTrainBehlerSetupper extends NNPFXTrainSetupper {
 
     @Override
     protected void setupFXComponents() {
-        NNPFXTrainController p = this.parent;
-        length(p.g2RcutField, p.g2RcutUnit, this.behler.getG2Rcut(), this.behler::setG2Rcut);
-        length(p.g3RcutField, p.g3RcutUnit, this.behler.getG3Rcut(), this.behler::setG3Rcut);
-        p.g2RcutButton.setOnAction(event -> p.g2RcutField.setText("6.0"));
-        p.g3RcutButton.setOnAction(event -> p.g3RcutField.setText("6.0"));
-        p.g4ModeToggle.textProperty().bind(javafx.beans.binding.Bindings.when(p.g4ModeToggle.selectedProperty())
+        length(this.parent.g2RcutField, this.parent.g2RcutUnit, this.behler.getG2Rcut(), this.behler::setG2Rcut);
+        length(this.parent.g3RcutField, this.parent.g3RcutUnit, this.behler.getG3Rcut(), this.behler::setG3Rcut);
+        this.parent.g2RcutButton.setOnAction(event -> this.parent.g2RcutField.setText("6.0"));
+        this.parent.g3RcutButton.setOnAction(event -> this.parent.g3RcutField.setText("6.0"));
+        this.parent.g4ModeToggle.textProperty().bind(Bindings.when(this.parent.g4ModeToggle.selectedProperty())
                 .then("ON").otherwise("OFF"));
-        p.g4ModeToggle.setSelected(this.behler.isG4Mode());
-        p.g4ModeToggle.selectedProperty().addListener((observable, oldValue, selected) -> this.behler.setG4Mode(selected));
-        p.g4ModeButton.setOnAction(event -> p.g4ModeToggle.setSelected(false));
+        this.parent.g4ModeToggle.setSelected(this.behler.isG4Mode());
+        this.parent.g4ModeToggle.selectedProperty().addListener((observable, oldValue, selected) -> this.behler.setG4Mode(selected));
+        this.parent.g4ModeButton.setOnAction(event -> this.parent.g4ModeToggle.setSelected(false));
 
-        setupTable(p.g2Table, this.behler.getG2List(), p.g2IndexColumn, p.g2EtaColumn, null, p.g2RsColumn);
-        setupTable(p.g3Table, this.behler.getG3List(), p.g3IndexColumn, p.g3EtaColumn, p.g3ZetaColumn, p.g3RsColumn);
+        setupTable(this.parent.g2Table, this.behler.getG2List(), this.parent.g2IndexColumn, this.parent.g2EtaColumn, null, this.parent.g2RsColumn);
+        setupTable(this.parent.g3Table, this.behler.getG3List(), this.parent.g3IndexColumn, this.parent.g3EtaColumn, this.parent.g3ZetaColumn, this.parent.g3RsColumn);
         // G2: eta = 1 / (2 r^2) for r = rcut k / 8; G3: eta 0.01, 0.1 with zeta 1, 4
-        p.g2GenButton.setOnAction(event -> {
+        this.parent.g2GenButton.setOnAction(event -> {
             this.behler.getG2List().clear();
             for (int k = 1; k <= 8; k++) {
                 double r = this.behler.getG2Rcut() * k / 8.0;
                 this.behler.getG2List().add(new double[] { 1.0 / (2.0 * r * r), 0.0 });
             }
-            setupTable(p.g2Table, this.behler.getG2List(), null, null, null, null);
+            setupTable(this.parent.g2Table, this.behler.getG2List(), null, null, null, null);
         });
-        p.g3GenButton.setOnAction(event -> {
+        this.parent.g3GenButton.setOnAction(event -> {
             this.behler.getG3List().clear();
             for (double eta : new double[] { 0.01, 0.1 }) {
                 this.behler.getG3List().add(new double[] { eta, 1.0, 0.0 });
                 this.behler.getG3List().add(new double[] { eta, 4.0, 0.0 });
             }
-            setupTable(p.g3Table, this.behler.getG3List(), null, null, null, null);
+            setupTable(this.parent.g3Table, this.behler.getG3List(), null, null, null, null);
         });
-        p.g2PlusButton.setOnAction(event -> {
+        this.parent.g2PlusButton.setOnAction(event -> {
             this.behler.getG2List().add(new double[] { 0.0, 0.0 });
-            setupTable(p.g2Table, this.behler.getG2List(), null, null, null, null);
+            setupTable(this.parent.g2Table, this.behler.getG2List(), null, null, null, null);
         });
-        p.g3PlusButton.setOnAction(event -> {
+        this.parent.g3PlusButton.setOnAction(event -> {
             this.behler.getG3List().add(new double[] { 0.0, 1.0, 0.0 });
-            setupTable(p.g3Table, this.behler.getG3List(), null, null, null, null);
+            setupTable(this.parent.g3Table, this.behler.getG3List(), null, null, null, null);
         });
 
         if (this.symmFunc != null) {
@@ -80,10 +80,9 @@ public final class NNPFXTrainBehlerSetupper extends NNPFXTrainSetupper {
 
     private void enable(QEValue value) {
         boolean behler = value != null && "behler".equalsIgnoreCase(value.getCharacterValue());
-        NNPFXTrainController p = this.parent;
-        for (Node node : new Node[] { p.g2RcutField, p.g2RcutButton, p.g2RcutUnit, p.g3RcutField, p.g3RcutButton,
-                p.g3RcutUnit, p.g4ModeToggle, p.g4ModeButton, p.g2GenButton, p.g2PlusButton, p.g2Table, p.g3GenButton,
-                p.g3PlusButton, p.g3Table }) {
+        for (Node node : new Node[] { this.parent.g2RcutField, this.parent.g2RcutButton, this.parent.g2RcutUnit, this.parent.g3RcutField, this.parent.g3RcutButton,
+                this.parent.g3RcutUnit, this.parent.g4ModeToggle, this.parent.g4ModeButton, this.parent.g2GenButton, this.parent.g2PlusButton, this.parent.g2Table, this.parent.g3GenButton,
+                this.parent.g3PlusButton, this.parent.g3Table }) {
             node.setDisable(!behler);
         }
     }

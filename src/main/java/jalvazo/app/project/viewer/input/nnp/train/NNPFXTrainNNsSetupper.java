@@ -29,24 +29,25 @@ public final class NNPFXTrainNNsSetupper extends NNPFXTrainSetupper {
     @Override
     protected void setupFXComponents() {
         QENamelist namelist = this.input.getNamelist();
-        NNPFXTrainController p = this.parent;
-        this.number(namelist, "layers", p.layersField, true, 2.0, p.layersButton);
-        this.number(namelist, "nodes", p.nodesField, true, 40.0, p.nodesButton);
-        new QEFXComboString(namelist.getValueBuffer("activ"), p.activCombo, "sigmoid", "tanh", "eLU", "twtanh")
-                .setDefault("twtanh", p.activButton);
-        new QEFXToggleInteger(namelist.getValueBuffer("sannp"), p.sannpToggle, false, 1, 0).setDefault(0, p.sannpButton);
-        this.number(namelist, "lbfgs", p.lbfgsField, true, 0.0, p.lbfgsButton);
-        this.number(namelist, "epochs", p.epochsEnergyField, true, 5000.0, p.epochsEnergyButton);
-        this.number(namelist, "epochsCharge", p.epochsChargeField, true, 1000.0, p.epochsChargeButton);
-        new QEFXToggleInteger(namelist.getValueBuffer("withoutForce"), p.withoutForceToggle, false, 1, 0)
-                .setDefault(0, p.withoutForceButton);
-        this.number(namelist, "rmseEnergy", p.rmseEnergyField, false, 0.001, p.rmseEnergyButton)
-                .setUnits(p.rmseEnergyUnit, ENERGY_UNITS, ENERGY_FACTORS);
-        this.number(namelist, "rmseForce", p.rmseForceField, false, 0.05, p.rmseForceButton)
-                .setUnits(p.rmseForceUnit, FORCE_UNITS, FORCE_FACTORS);
-        this.number(namelist, "rmseCharge", p.rmseChargeField, false, 0.01, p.rmseChargeButton)
-                .setUnits(p.rmseChargeUnit, new String[] { "e" }, new double[] { 1.0 });
-        this.number(namelist, "maxForce", p.maxForceField, false, 10.0, p.maxForceButton)
-                .setUnits(p.maxForceUnit, FORCE_UNITS, FORCE_FACTORS);
+        this.number(namelist, "layers", this.parent.layersField, true, 2.0, this.parent.layersButton);
+        this.number(namelist, "nodes", this.parent.nodesField, true, 40.0, this.parent.nodesButton);
+        new QEFXComboString(namelist.getValueBuffer("activ"), this.parent.activCombo, "sigmoid", "tanh", "eLU",
+                "twtanh").setDefault("twtanh", this.parent.activButton);
+        new QEFXToggleInteger(namelist.getValueBuffer("sannp"), this.parent.sannpToggle, false, 1, 0)
+                .setDefault(0, this.parent.sannpButton);
+        this.number(namelist, "lbfgs", this.parent.lbfgsField, true, 0.0, this.parent.lbfgsButton);
+        this.number(namelist, "epochs", this.parent.epochsEnergyField, true, 5000.0, this.parent.epochsEnergyButton);
+        this.number(namelist, "epochsCharge", this.parent.epochsChargeField, true, 1000.0,
+                this.parent.epochsChargeButton);
+        new QEFXToggleInteger(namelist.getValueBuffer("withoutForce"), this.parent.withoutForceToggle, false, 1, 0)
+                .setDefault(0, this.parent.withoutForceButton);
+        this.number(namelist, "rmseEnergy", this.parent.rmseEnergyField, false, 0.001, this.parent.rmseEnergyButton)
+                .setUnits(this.parent.rmseEnergyUnit, ENERGY_UNITS, ENERGY_FACTORS);
+        this.number(namelist, "rmseForce", this.parent.rmseForceField, false, 0.05, this.parent.rmseForceButton)
+                .setUnits(this.parent.rmseForceUnit, FORCE_UNITS, FORCE_FACTORS);
+        this.number(namelist, "rmseCharge", this.parent.rmseChargeField, false, 0.01, this.parent.rmseChargeButton)
+                .setUnits(this.parent.rmseChargeUnit, new String[] { "e" }, new double[] { 1.0 });
+        this.number(namelist, "maxForce", this.parent.maxForceField, false, 10.0, this.parent.maxForceButton)
+                .setUnits(this.parent.maxForceUnit, FORCE_UNITS, FORCE_FACTORS);
     }
 }

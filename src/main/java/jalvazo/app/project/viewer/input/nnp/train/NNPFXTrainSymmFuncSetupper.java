@@ -21,18 +21,17 @@ public final class NNPFXTrainSymmFuncSetupper extends NNPFXTrainSetupper {
     @Override
     protected void setupFXComponents() {
         QENamelist namelist = this.input.getNamelist();
-        NNPFXTrainController p = this.parent;
-        new QEFXComboString(namelist.getValueBuffer("symmFunc"), p.symmFuncCombo, "Behler", "Chebyshev")
-                .setDefault("Behler", p.symmFuncButton);
-        new QEFXComboString(namelist.getValueBuffer("cutoffFunc"), p.cutoffFuncCombo, "cosine", "tanh")
-                .setDefault("cosine", p.cutoffFuncButton);
-        new QEFXToggleInteger(namelist.getValueBuffer("elemWeight"), p.elemWeightToggle, false, 1, 0)
-                .setDefault(0, p.elemWeightButton);
-        this.number(namelist, "numRad", p.numRadField, true, 50.0, p.numRadButton);
-        this.number(namelist, "numAng", p.numAngField, true, 30.0, p.numAngButton);
-        this.number(namelist, "rcutRad", p.rcutRadField, false, 6.0, p.rcutRadButton)
-                .setUnits(p.rcutRadUnit, LENGTH_UNITS, LENGTH_FACTORS);
-        this.number(namelist, "rcutAng", p.rcutAngField, false, 4.0, p.rcutAngButton)
-                .setUnits(p.rcutAngUnit, LENGTH_UNITS, LENGTH_FACTORS);
+        new QEFXComboString(namelist.getValueBuffer("symmFunc"), this.parent.symmFuncCombo, "Behler", "Chebyshev")
+                .setDefault("Behler", this.parent.symmFuncButton);
+        new QEFXComboString(namelist.getValueBuffer("cutoffFunc"), this.parent.cutoffFuncCombo, "cosine", "tanh")
+                .setDefault("cosine", this.parent.cutoffFuncButton);
+        new QEFXToggleInteger(namelist.getValueBuffer("elemWeight"), this.parent.elemWeightToggle, false, 1, 0)
+                .setDefault(0, this.parent.elemWeightButton);
+        this.number(namelist, "numRad", this.parent.numRadField, true, 50.0, this.parent.numRadButton);
+        this.number(namelist, "numAng", this.parent.numAngField, true, 30.0, this.parent.numAngButton);
+        this.number(namelist, "rcutRad", this.parent.rcutRadField, false, 6.0, this.parent.rcutRadButton)
+                .setUnits(this.parent.rcutRadUnit, LENGTH_UNITS, LENGTH_FACTORS);
+        this.number(namelist, "rcutAng", this.parent.rcutAngField, false, 4.0, this.parent.rcutAngButton)
+                .setUnits(this.parent.rcutAngUnit, LENGTH_UNITS, LENGTH_FACTORS);
     }
 }
