@@ -22,8 +22,6 @@ public class LMFXSchemeController extends LMFXInputController {
 
     private static final List<String> ENSEMBLES = List.of("nve", "nvt", "npt");
 
-    private LMFXSchemeExplorer explorer;
-
     private List<SchemeEntity> entities;
 
     public LMFXSchemeController(NLFXMainController mainController, LMInput input,
@@ -33,8 +31,7 @@ public class LMFXSchemeController extends LMFXInputController {
     }
 
     public void setExplorer(LMFXSchemeExplorer explorer) {
-        this.explorer = explorer;
-        this.explorer.setEntities(this.entities, this::setEntities);
+        explorer.setEntities(this.entities, this::setEntities);
     }
 
     /**
