@@ -12,6 +12,7 @@ import java.util.function.Supplier;
 
 import javafx.application.Platform;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TextArea;
 import javafx.stage.Window;
 
 /**
@@ -76,8 +77,8 @@ public final class TestProjects {
                     if (window.getScene().getRoot() instanceof DialogPane) {
                         DialogPane dialogPane = (DialogPane) window.getScene().getRoot();
                         String text = ((javafx.stage.Stage) window).getTitle() + " " + dialogPane.getHeaderText();
-                        if (dialogPane.getContent() instanceof javafx.scene.control.TextArea) {
-                            text += ((javafx.scene.control.TextArea) dialogPane.getContent()).getText();
+                        if (dialogPane.getContent() instanceof TextArea) {
+                            text += ((TextArea) dialogPane.getContent()).getText();
                         }
                         if (text.contains(words)) {
                             return dialogPane;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import jalvazo.com.file.FileTools;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -83,6 +84,6 @@ class InitUtilLinuxBinariesTest {
         assertEquals("old", Files.readString(gz.toPath()));
         assertEquals("old", Files.readString(tgz.toPath()));
         assertFalse(new File(root, "oc20driver").exists());
-        assertFalse("old".equals(Files.readString(oc20.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)));
+        assertFalse("old".equals(Files.readString(oc20.toPath(), StandardCharsets.ISO_8859_1)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jalvazo.TestProjects;
@@ -126,12 +127,12 @@ class LMSSHRunnerTest {
         assertNotNull(TestProjects.dialog("The job was not posted to local: "));
 
         Files.writeString(settings, "workDir =\nqueues = q\n");
-        SSHRuntimeException e1 = org.junit.jupiter.api.Assertions.assertThrows(SSHRuntimeException.class,
+        SSHRuntimeException e1 = assertThrows(SSHRuntimeException.class,
                 () -> new LMSSHRunner(project, RunningType.LAMMPS, TestSSH.server(), "q").runSSHJob());
         assertEquals("The work directory is empty.", e1.getMessage());
 
         LMProject outside = new Project(this.home.toFile()).getLMProject();
-        SSHRuntimeException e2 = org.junit.jupiter.api.Assertions.assertThrows(SSHRuntimeException.class,
+        SSHRuntimeException e2 = assertThrows(SSHRuntimeException.class,
                 () -> new LMSSHRunner(outside, RunningType.LAMMPS, TestSSH.server(), "q").runSSHJob());
         assertEquals("The project has to be in " + this.home.resolve("jalvazo-projects") + ".", e2.getMessage());
     }

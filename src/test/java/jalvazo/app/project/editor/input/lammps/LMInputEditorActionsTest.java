@@ -11,6 +11,7 @@ import jalvazo.atoms.model.Atom;
 import jalvazo.project.Project;
 import jalvazo.run.lammps.LMFXInputFactory;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Supplier;
@@ -99,7 +100,7 @@ class LMInputEditorActionsTest {
         assertEquals(0.0, atoms[1].doubleProperty("vx"));
         assertEquals("0.0", TestProjects.onFX(() -> table.getItems().get(3).vxProperty().get()));
         new LMFXInputFactory().getInput(this.project.getLMProject());
-        assertTrue(java.nio.file.Files.readString(this.project.getDirectory().toPath().resolve("lammps.tmp.data"))
+        assertTrue(Files.readString(this.project.getDirectory().toPath().resolve("lammps.tmp.data"))
                 .contains("Velocities\n\n1 0.0 0.0 0.0\n2 0.0 0.0 0.0\n"));
 
         TestProjects.onFX(() -> {

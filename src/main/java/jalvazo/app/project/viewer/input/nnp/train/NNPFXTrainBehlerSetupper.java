@@ -41,11 +41,14 @@ public final class NNPFXTrainBehlerSetupper extends NNPFXTrainSetupper {
         this.parent.g4ModeToggle.textProperty().bind(Bindings.when(this.parent.g4ModeToggle.selectedProperty())
                 .then("ON").otherwise("OFF"));
         this.parent.g4ModeToggle.setSelected(this.behler.isG4Mode());
-        this.parent.g4ModeToggle.selectedProperty().addListener((observable, oldValue, selected) -> this.behler.setG4Mode(selected));
+        this.parent.g4ModeToggle.selectedProperty()
+                .addListener((observable, oldValue, selected) -> this.behler.setG4Mode(selected));
         this.parent.g4ModeButton.setOnAction(event -> this.parent.g4ModeToggle.setSelected(false));
 
-        setupTable(this.parent.g2Table, this.behler.getG2List(), this.parent.g2IndexColumn, this.parent.g2EtaColumn, null, this.parent.g2RsColumn);
-        setupTable(this.parent.g3Table, this.behler.getG3List(), this.parent.g3IndexColumn, this.parent.g3EtaColumn, this.parent.g3ZetaColumn, this.parent.g3RsColumn);
+        setupTable(this.parent.g2Table, this.behler.getG2List(), this.parent.g2IndexColumn, this.parent.g2EtaColumn,
+                null, this.parent.g2RsColumn);
+        setupTable(this.parent.g3Table, this.behler.getG3List(), this.parent.g3IndexColumn, this.parent.g3EtaColumn,
+                this.parent.g3ZetaColumn, this.parent.g3RsColumn);
         // G2: eta = 1 / (2 r^2) for r = rcut k / 8; G3: eta 0.01, 0.1 with zeta 1, 4
         this.parent.g2GenButton.setOnAction(event -> {
             this.behler.getG2List().clear();
@@ -80,9 +83,10 @@ public final class NNPFXTrainBehlerSetupper extends NNPFXTrainSetupper {
 
     private void enable(QEValue value) {
         boolean behler = value != null && "behler".equalsIgnoreCase(value.getCharacterValue());
-        for (Node node : new Node[] { this.parent.g2RcutField, this.parent.g2RcutButton, this.parent.g2RcutUnit, this.parent.g3RcutField, this.parent.g3RcutButton,
-                this.parent.g3RcutUnit, this.parent.g4ModeToggle, this.parent.g4ModeButton, this.parent.g2GenButton, this.parent.g2PlusButton, this.parent.g2Table, this.parent.g3GenButton,
-                this.parent.g3PlusButton, this.parent.g3Table }) {
+        for (Node node : new Node[] { this.parent.g2RcutField, this.parent.g2RcutButton, this.parent.g2RcutUnit,
+                this.parent.g3RcutField, this.parent.g3RcutButton, this.parent.g3RcutUnit, this.parent.g4ModeToggle,
+                this.parent.g4ModeButton, this.parent.g2GenButton, this.parent.g2PlusButton, this.parent.g2Table,
+                this.parent.g3GenButton, this.parent.g3PlusButton, this.parent.g3Table }) {
             node.setDisable(!behler);
         }
     }
@@ -110,7 +114,8 @@ public final class NNPFXTrainBehlerSetupper extends NNPFXTrainSetupper {
             TableColumn<BehlerParameter, String> zeta, TableColumn<BehlerParameter, String> rs) {
         if (index != null) {
             index.setCellValueFactory(new PropertyValueFactory<BehlerParameter, Integer>("index"));
-            for (TableColumn<BehlerParameter, String> column : zeta == null ? List.of(eta, rs) : List.of(eta, zeta, rs)) {
+            for (TableColumn<BehlerParameter, String> column : zeta == null ? List.of(eta, rs)
+                    : List.of(eta, zeta, rs)) {
                 column.setCellFactory(TextFieldTableCell.forTableColumn());
             }
             eta.setCellValueFactory(new PropertyValueFactory<BehlerParameter, String>("eta"));
