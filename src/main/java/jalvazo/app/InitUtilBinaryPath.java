@@ -261,7 +261,7 @@ public final class InitUtilBinaryPath {
 
             // Orders anaconda*, then miniconda*, then conda*, then anything else, and by name
             // within a rank. Null names go last. Example: {conda, miniconda3, anaconda3,
-            // anaconda2} puts anaconda2 first. Ranking uses the name as is, without lowercasing.
+            // anaconda2} puts anaconda2 first. Ranking lowercases the names, as the filter does.
             Arrays.sort(dirList, (dir1, dir2) -> {
                 String name1 = dir1 == null ? null : dir1.getName();
                 String name2 = dir2 == null ? null : dir2.getName();
@@ -273,6 +273,8 @@ public final class InitUtilBinaryPath {
                 } else if (name2 == null) {
                     return -1;
                 }
+                name1 = name1.toLowerCase();
+                name2 = name2.toLowerCase();
 
                 int rank1;
                 if (name1.startsWith("anaconda")) {

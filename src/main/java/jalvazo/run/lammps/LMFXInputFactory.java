@@ -34,7 +34,9 @@ public final class LMFXInputFactory extends FXInputFactory<LMProject, LMInput> {
         if (data != null && fileName != null && !fileName.isEmpty()) {
             File directory = project.getDirectory();
             File file = directory == null ? null : new File(directory, fileName);
-            this.writeData(data, file);
+            if (!this.writeData(data, file)) {
+                return null;
+            }
         }
 
         // Edits go to a copy, so the project's own input keeps its original read_data.
@@ -49,11 +51,11 @@ public final class LMFXInputFactory extends FXInputFactory<LMProject, LMInput> {
     }
 
     /**
-     * Overwrites the file. An IOException is only printed, never reported to the caller.
+     * Overwrites the file. Returns false when it cannot be written; the error is printed.
      */
-    private void writeData(LMData data, File file) {
+    private boolean writeData(LMData data, File file) {
         if (data == null || file == null) {
-            return;
+            return false;
         }
 
         PrintWriter writer = null;
@@ -63,12 +65,15 @@ public final class LMFXInputFactory extends FXInputFactory<LMProject, LMInput> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
 
         } finally {
             if (writer != null) {
                 writer.close();
             }
         }
+
+        return !writer.checkError();
     }
 
 }

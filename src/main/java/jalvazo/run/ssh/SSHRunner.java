@@ -270,7 +270,7 @@ public abstract class SSHRunner<P extends SubProject> {
         } else if (nnpType != null) {
             type = nnpType.name();
         } else {
-            type = projectMode.getShortName();
+            type = modeName;
         }
         if ((type != null) && !type.isEmpty()) {
             job.setProperty("type", type);
@@ -431,7 +431,7 @@ public abstract class SSHRunner<P extends SubProject> {
         }
 
         try {
-            this.sshServer.executeCommand("rm -r -f " + path);
+            this.sshServer.executeCommand("rm -r -f '" + path + "'");
         } catch (SSHException e) {
             e.printStackTrace();
         }

@@ -43,6 +43,15 @@ class LMRunningNodeTest {
     }
 
     @Test
+    void unwritableDataFileStopsTheRun() throws Exception {
+        LMProject project = this.project();
+        new File(project.getDirectory(), "lammps.tmp.data").mkdir();
+        new LMRunningNode(project).run(1, 1);
+        assertFalse(new File(project.getDirectory(), "lammps.log").exists());
+        assertEquals(0, project.getProperty().getStatus().getCalculationCount());
+    }
+
+    @Test
     void commandSettingIsKeptAndBlankRemovesIt() throws Exception {
         this.project();
         LMRunningCommandType.LAMMPS.setCommand(" /opt/lammps/lmp -sf omp ");

@@ -84,10 +84,9 @@ public class LMLambdaRunner extends LambdaRunner<LMProject> {
             input.addCommand(index, "read_data " + datName);
         }
 
-        // Only the first dump command survives, because all dumps are removed and one is put back.
-        // Its fifth value (index 4) is the dump file name, and backslashes there become forward
-        // slashes, e.g. "out\a.dmp" becomes "out/a.dmp". A dump with four or fewer values is left
-        // as it is.
+        // The first dump command is put back in its place and the others stay. Its fifth value
+        // (index 4) is the dump file name, and backslashes there become forward slashes, e.g.
+        // "out\a.dmp" becomes "out/a.dmp". A dump with four or fewer values is left as it is.
         index = input.indexOfCommand("dump");
         if (index > -1) {
             LMCommand lmCommandDump = input.getCommand(index);
@@ -97,7 +96,7 @@ public class LMLambdaRunner extends LambdaRunner<LMProject> {
                 if (dumpName != null) {
                     lmValuesDump[4] = dumpName.replace('\\', '/');
                 }
-                input.removeAllCommands("dump");
+                input.removeCommand(index);
                 input.addCommand(index, new LMCommand("dump", lmValuesDump));
             }
         }

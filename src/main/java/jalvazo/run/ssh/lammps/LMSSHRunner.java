@@ -271,7 +271,7 @@ public final class LMSSHRunner extends SSHRunner<LMProject> {
 				if (dumpName != null) {
 					lmValuesDump[4] = dumpName.replace('\\', '/');
 				}
-				input.removeAllCommands("dump");
+				input.removeCommand(index);
 				input.addCommand(index, new LMCommand("dump", lmValuesDump));
 			}
 		}

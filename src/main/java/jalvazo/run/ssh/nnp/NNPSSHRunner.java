@@ -283,8 +283,8 @@ public final class NNPSSHRunner extends SSHRunner<NNPProject> {
             projectStatus.clearRunningConditions();
         }
 
-        // Steps with no command, no condition, or an empty log or error name are skipped before
-        // their condition is recorded.
+        // Steps with no command, no condition, or an empty log or error name are skipped, and
+        // recorded as not run once a later step records its condition.
         for (int i = 0; i < commandList.size(); i++) {
             String[] command = commandList.get(i);
             if (command == null || command.length < 1) {
@@ -312,10 +312,13 @@ public final class NNPSSHRunner extends SSHRunner<NNPProject> {
                 continue;
             }
 
-            // The condition is recorded even when false, so the saved status keeps one entry for
-            // every step that reaches this point.
+            // The condition is recorded even when false, after one false entry for each skipped
+            // step before it, so the saved entries stay matched to the step indices.
             boolean runningCond = condition.toRun(this.input);
             if (projectStatus != null) {
+                while (projectStatus.getRunningConditions().length < i) {
+                    projectStatus.addRunningCondition(false);
+                }
                 projectStatus.addRunningCondition(runningCond);
             }
             if (!runningCond) {

@@ -49,11 +49,16 @@ class LMLambdaRunnerTest {
         try {
             new BufferedReader(new InputStreamReader(service.getInputStream())).readLine();
             LMProject project = this.project(port);
+            Path inp = project.getDirectory().toPath().resolve("lammps.inp");
+            Files.writeString(inp, Files.readString(inp).replace("run 50",
+                    "dump 1 all atom 50 a.dump\ndump 2 all xyz 50 b.xyz\nrun 50"));
 
             assertTrue(new LMLambdaRunner(project, RunningType.LAMMPS, "default").run());
 
             assertTrue(Files.readString(new File(project.getDirectory(), "lammps.log").toPath()).contains("Total wall"));
             assertTrue(new File(project.getDirectory(), "lammps.err").isFile());
+            assertTrue(new File(project.getDirectory(), "a.dump").isFile());
+            assertTrue(new File(project.getDirectory(), "b.xyz").isFile());
             LMProjectProperty property = new LMProjectProperty(project.getDirectory());
             assertEquals(6, property.getThermoList().getThermos().size());
             assertEquals(1, property.getStatus().getCalculationCount());

@@ -138,18 +138,39 @@ class LMSSHRunnerTest {
     }
 
     @Test
-    void oc20AndCshScripts() throws Exception {
+    void oc20DumpsAndCshScripts() throws Exception {
         LMProject project = this.project("queue.q.head = #!/bin/csh\\n");
-        Files.writeString(new File(project.getDirectory(), "lammps.inp").toPath(),
-                "units metal\nread_data data.lmp\npair_style oc20 model.pt\nrun 1\n");
+        Files.writeString(new File(project.getDirectory(), "lammps.inp").toPath(), "units metal\nread_data data.lmp\n"
+                + "pair_style oc20 model.pt\ndump 1 all atom 1 a.dump\ndump 2 all xyz 1 b.xyz\nrun 1\n");
         SSHServer server = TestSSH.server();
         new LMSSHRunner(project, RunningType.LAMMPS, server, "q").getSSHJobUnit(true);
 
         String input = Files.readString(new File(project.getDirectory(), "lammps.tmp.inp").toPath());
         assertTrue(input.contains("pair_style oc20 model.pt " + this.home + "/remote/.nanobin2.5/oc20driver\n"));
+        assertTrue(input.contains("\ndump 1 all atom 1 a.dump\ndump 2 all xyz 1 b.xyz\n"), input);
         String script = Files.readString(new File(project.getDirectory(), "nanolabo.sh").toPath());
         assertTrue(script.contains("set BIN_DIR = " + this.home + "/remote/.nanobin2.5\n"), script);
         assertTrue(script.contains("setenv LD_LIBRARY_PATH \"${HOME}/anaconda3/envs/ocp-models/lib\""));
         assertTrue(script.contains("\nlammps_oc20 < lammps.tmp.inp > lammps.log 2> lammps.err\n"));
+    }
+
+    @Test
+    void postingDeletesTheOldLogInAFolderWithASpace() throws Exception {
+        File dir = this.project().getDirectory();
+        File spaced = new File(dir.getParentFile(), "my lammps");
+        assertTrue(dir.renameTo(spaced));
+        File log = this.home.resolve("remote/my lammps/lammps.log").toFile();
+        File other = this.home.resolve("remote/my/keep").toFile();
+        for (File file : new File[] { log, other }) {
+            file.getParentFile().mkdirs();
+            Files.writeString(file.toPath(), "old");
+        }
+
+        LMSSHRunner runner = new LMSSHRunner(Project.getProject(spaced).getLMProject(), RunningType.LAMMPS,
+                TestSSH.server(), "q");
+        runner.getSSHJobUnit(true);
+        runner.onSSHJobPosting();
+        assertFalse(log.exists());
+        assertTrue(other.isFile());
     }
 }

@@ -61,7 +61,11 @@ public class NNMFXEditor extends NLFXEditorComponent<NNMFXEditorController> {
 
     @Override
     public void notifyEditorOpened() {
-        // Open and close notices go to every component, always in the same order.
+        // Open and close notices go to every component, always in the same order; without
+        // components there is no one to tell.
+        if (this.cellElementsComponent == null) {
+            return;
+        }
         this.cellElementsComponent.notifyEditorOpened();
         this.atomsComponent.notifyEditorOpened();
         this.metropolisComponent.notifyEditorOpened();
@@ -69,6 +73,9 @@ public class NNMFXEditor extends NLFXEditorComponent<NNMFXEditorController> {
 
     @Override
     public void notifyEditorClosed() {
+        if (this.cellElementsComponent == null) {
+            return;
+        }
         this.cellElementsComponent.notifyEditorClosed();
         this.atomsComponent.notifyEditorClosed();
         this.metropolisComponent.notifyEditorClosed();

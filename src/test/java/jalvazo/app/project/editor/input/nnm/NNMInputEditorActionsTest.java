@@ -68,6 +68,17 @@ class NNMInputEditorActionsTest {
         assertEquals("800.0", TestProjects.onFX(() -> ((TextField) tab.lookup("#temperatureField")).getText()));
     }
 
+    @Test
+    void projectWithoutItsCellOpensAndCloses() throws Exception {
+        Project project = TestProjects.project(this.home, "nnm", "nnm.inp");
+        assertEquals(1, TestProjects.onFX(() -> {
+            NLFXMainController controller = new NLFXMainController(new Stage());
+            controller.openProject(project.getDirectory());
+            controller.getTabPane().getTabs().get(0).getOnClosed().handle(null);
+            return controller.getTabPane().getTabs().size();
+        }));
+    }
+
     private String elements(Node tab) {
         return ((Parent) tab.lookup("#elementsBox")).getChildrenUnmodifiable().stream()
                 .map(label -> ((Label) label).getText()).collect(Collectors.joining(" "));
