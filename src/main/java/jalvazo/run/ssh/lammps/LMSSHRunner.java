@@ -317,7 +317,7 @@ public final class LMSSHRunner extends SSHRunner<LMProject> {
 							lmValuesPairRev[i] = lmValuesPair[i];
 						}
 						lmValuesPairRev[lmValuesPair.length] = binDir + "/" + "oc20driver";
-						input.removeAllCommands("pair_style");
+						input.removeCommand(index);
 						input.addCommand(index, new LMCommand("pair_style", lmValuesPairRev));
 					}
 				}

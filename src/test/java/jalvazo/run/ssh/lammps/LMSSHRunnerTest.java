@@ -141,13 +141,15 @@ class LMSSHRunnerTest {
     void oc20DumpsAndCshScripts() throws Exception {
         LMProject project = this.project("queue.q.head = #!/bin/csh\\n");
         Files.writeString(new File(project.getDirectory(), "lammps.inp").toPath(), "units metal\nread_data data.lmp\n"
-                + "pair_style oc20 model.pt\ndump 1 all atom 1 a.dump\ndump 2 all xyz 1 b.xyz\nrun 1\n");
+                + "pair_style oc20 model.pt\ndump 1 all atom 1 a.dump\ndump 2 all xyz 1 b.xyz\nrun 1\n"
+                + "pair_style lj/cut 5.0\nrun 1\n");
         SSHServer server = TestSSH.server();
         new LMSSHRunner(project, RunningType.LAMMPS, server, "q").getSSHJobUnit(true);
 
         String input = Files.readString(new File(project.getDirectory(), "lammps.tmp.inp").toPath());
         assertTrue(input.contains("pair_style oc20 model.pt " + this.home + "/remote/.nanobin2.5/oc20driver\n"));
         assertTrue(input.contains("\ndump 1 all atom 1 a.dump\ndump 2 all xyz 1 b.xyz\n"), input);
+        assertTrue(input.contains("\npair_style lj/cut 5.0\n"), input);
         String script = Files.readString(new File(project.getDirectory(), "nanolabo.sh").toPath());
         assertTrue(script.contains("set BIN_DIR = " + this.home + "/remote/.nanobin2.5\n"), script);
         assertTrue(script.contains("setenv LD_LIBRARY_PATH \"${HOME}/anaconda3/envs/ocp-models/lib\""));
