@@ -28,7 +28,7 @@ public class LMProjectThermoList implements Serializable {
         this.done = false;
     }
 
-    public synchronized void setUints(String units) {
+    public synchronized void setUnits(String units) {
         this.units = units;
     }
 

@@ -8,7 +8,6 @@ import jalvazo.project.property.lammps.LMProjectThermo;
 import jalvazo.project.property.lammps.LMProjectThermoList;
 import jalvazo.run.parser.LogParser;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +18,7 @@ import java.util.Map;
  */
 public class LMLogParser extends LogParser<LMProjectProperty> {
 
-    private static final long SLEEP_TIME = 5000l;
+    private static final long SLEEP_TIME = 5000L;
 
     private LMProjectThermoList thermoList;
     private int numElems;
@@ -85,7 +84,7 @@ public class LMLogParser extends LogParser<LMProjectProperty> {
                 }
             }
             if (units != null && !units.isEmpty() && this.thermoList != null) {
-                this.thermoList.setUints(units);
+                this.thermoList.setUnits(units);
             }
 
             // parse thermodynamics
@@ -168,21 +167,11 @@ public class LMLogParser extends LogParser<LMProjectProperty> {
                 }
             } while (line != null);
 
-        } catch (FileNotFoundException e1) {
-            throw e1;
-
-        } catch (IOException e2) {
-            throw e2;
-
         } finally {
             // The reader is closed on every path, and an error from close is passed on to the
             // caller.
             if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e3) {
-                    throw e3;
-                }
+                reader.close();
             }
         }
     }
