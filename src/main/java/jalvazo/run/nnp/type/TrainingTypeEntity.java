@@ -314,8 +314,8 @@ public final class TrainingTypeEntity extends NNPRunningTypeEntity {
             return false;
         }
 
-        QEValue classicalValue = namelist.getValue("withCharge");
-        if (classicalValue != null && classicalValue.getIntegerValue() != 0) {
+        QEValue chargeValue = namelist.getValue("withCharge");
+        if (chargeValue != null && chargeValue.getIntegerValue() != 0) {
             return true;
         } else {
             return false;
