@@ -422,7 +422,7 @@ public final class LMSSHRunner extends SSHRunner<LMProject> {
 		submitContent = submitContent.replace("\r\n", "\n");
 		submitContent = submitContent.replace("\r", "\n");
 
-		this.submitFile = new File(directory, "nanolabo.sh");
+		this.submitFile = new File(directory, SCRIPT_NAME);
 
 		boolean status = this.writeFile(this.submitFile, submitContent);
 		if (!status) {

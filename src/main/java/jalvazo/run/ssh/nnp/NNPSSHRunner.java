@@ -344,8 +344,7 @@ public final class NNPSSHRunner extends SSHRunner<NNPProject> {
             if (inpName == null || inpName.isEmpty() || inpName0 == null || inpName0.isEmpty()) {
                 copyCommand = "";
             } else {
-                copyCommand = new StringBuilder().append("cp ").append(inpName).append(" ").append(inpName0).append("\n")
-                        .toString();
+                copyCommand = "cp " + inpName + " " + inpName0 + "\n";
             }
 
             String mainCommand = String.join(" ", command);
@@ -376,7 +375,7 @@ public final class NNPSSHRunner extends SSHRunner<NNPProject> {
                 // The binary path is <server bin dir>/bin/<program>.gz. A command starting with
                 // "nnp" gives bin/nnp.gz.
                 File binaryFile = new File(this.getServerBinDirectory(), "bin");
-                binaryFile = new File(binaryFile, new StringBuilder().append(binaryName).append(".gz").toString());
+                binaryFile = new File(binaryFile, binaryName + ".gz");
                 this.binaryFiles.add(binaryFile);
             }
 
@@ -416,7 +415,7 @@ public final class NNPSSHRunner extends SSHRunner<NNPProject> {
         exitName = exitName == null ? null : exitName.trim();
         if (exitName != null && (!exitName.isEmpty())) {
             // A leftover exit file is removed before any step starts.
-            submitContent += new StringBuilder().append("rm -f -r ").append(exitName).append("\n").toString();
+            submitContent += "rm -f -r " + exitName + "\n";
             submitContent += "\n";
         }
 
@@ -440,11 +439,10 @@ public final class NNPSSHRunner extends SSHRunner<NNPProject> {
 
         // The script name is fixed, so each preparation overwrites the previous script in the
         // project directory.
-        this.submitFile = new File(directory, "nanolabo.sh");
+        this.submitFile = new File(directory, SCRIPT_NAME);
         boolean status = writeFile(this.submitFile, submitContent);
         if (!status) {
-            throw new SSHRuntimeException(
-                    new StringBuilder().append("Cannot create the file: ").append(this.submitFile.getPath()).toString());
+            throw new SSHRuntimeException("Cannot create the file: " + this.submitFile.getPath());
         }
 
         return true;
