@@ -159,8 +159,7 @@ public final class InitUtilLinuxBinaries {
             }
 
             // gzip runs in binDir on the bare name and by default replaces pw.x with pw.x.gz.
-            boolean status = executeCommand(new String[] {"gzip", dstFile.getName()}, binDir);
-            return status;
+            return executeCommand(new String[] {"gzip", dstFile.getName()}, binDir);
         });
 
         // A null total is reported as failure.

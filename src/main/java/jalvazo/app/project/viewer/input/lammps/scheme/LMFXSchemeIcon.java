@@ -151,7 +151,7 @@ public class LMFXSchemeIcon implements Initializable {
     private Node createIconPane() throws IOException {
         FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getResource("LMFXSchemeIcon.fxml"));
         fxmlLoader.setController(this);
-        return (Node) fxmlLoader.load();
+        return fxmlLoader.load();
     }
 
     /**
