@@ -192,9 +192,9 @@ public class LMFXVelocitiesController extends LMFXInputController {
                     }
                 }
 
-                AtomVelocity atom = selectionModel.getSelectedItem();
-                if (atom != null) {
-                    int index = atom.getIndex();
+                AtomVelocity atomVelocity = selectionModel.getSelectedItem();
+                if (atomVelocity != null) {
+                    int index = atomVelocity.getIndex();
 
                     Atom atomObj = null;
                     // A row index that no longer fits the cell is printed and ignored rather than
